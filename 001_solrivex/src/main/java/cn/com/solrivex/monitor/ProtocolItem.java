@@ -1,0 +1,17 @@
+package cn.com.solrivex.monitor;
+
+import cn.com.solrivex.protocol.IProtocol;
+
+/**
+ * Pairs a protocol with the processor class used when that protocol matches.
+ */
+class ProtocolItem {
+	Class _MoniterProcess;
+	IProtocol _protocol;
+	
+	ProtocolItem(IProtocol protocol,Class moniterProcesser){
+		this._protocol = protocol;
+		this._MoniterProcess = moniterProcesser;
+	}
+	
+}
