@@ -1,5 +1,7 @@
 package cn.com.solrivex.test;
 
+import cn.com.solrivex.util.MyUtil;
+
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -63,7 +65,7 @@ public class ServerThread implements Runnable
     		
     		while(true) {
     			try{
-    				byte[]  bytes = TCPServer.HexString2Bytes(command);
+    				byte[]  bytes = MyUtil.HexString2Bytes(command);
     				dos.write(bytes);
     				dos.flush();
     				boolean tm = false;
