@@ -1,0 +1,71 @@
+package cn.com.solrivex;
+
+import static org.mockito.ArgumentMatchers.anyString;
+import static org.mockito.Mockito.doAnswer;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
+
+import cn.com.solrivex.configure.GlobalVariables;
+
+import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.servlet.RequestDispatcher;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+/**
+ * Loads a copy of the test config.properties (H2 in memory) and calls servlets with mock requests.
+ */
+public class AimsTestSupport {
+
+	public static File configFile;
+
+	/** Session attributes shared by the calls of one test, as a browser's cookie would. */
+	public Map<String, Object> session = new HashMap<String, Object>();
+	/** The view the last call forwarded to. */
+	public String forwarded;
+
+	public static synchronized void initConfig() throws Exception {
+		if (configFile == null) {
+			configFile = File.createTempFile("config", ".properties");
+			configFile.deleteOnExit();
+			Files.copy(AimsTestSupport.class.getResourceAsStream("/config.properties"), configFile.toPath(),
+					StandardCopyOption.REPLACE_EXISTING);
+			GlobalVariables.initConfig(configFile.getPath());
+		}
+	}
+
+	/** Calls the servlet's doPost with the given name, value pairs; returns what it printed. */
+	public String call(HttpServlet servlet, String... params) throws Exception {
+		HttpServletRequest request = mock(HttpServletRequest.class);
+		HttpServletResponse response = mock(HttpServletResponse.class);
+		HttpSession httpSession = mock(HttpSession.class);
+		for (int i = 0; i < params.length; i += 2) {
+			when(request.getParameter(params[i])).thenReturn(params[i + 1]);
+		}
+		when(request.getSession()).thenReturn(httpSession);
+		when(httpSession.getAttribute(anyString())).thenAnswer(a -> session.get(a.getArgument(0)));
+		doAnswer(a -> session.put(a.getArgument(0), a.getArgument(1))).when(httpSession).setAttribute(anyString(), org.mockito.ArgumentMatchers.any());
+		doAnswer(a -> session.remove(a.getArgument(0))).when(httpSession).removeAttribute(anyString());
+		forwarded = null;
+		when(request.getRequestDispatcher(anyString())).thenAnswer(a -> {
+			forwarded = a.getArgument(0);
+			return mock(RequestDispatcher.class);
+		});
+		StringWriter out = new StringWriter();
+		when(response.getWriter()).thenReturn(new PrintWriter(out));
+		Method doPost = servlet.getClass().getDeclaredMethod("doPost", HttpServletRequest.class, HttpServletResponse.class);
+		doPost.setAccessible(true);
+		doPost.invoke(servlet, request, response);
+		return out.toString();
+	}
+}
