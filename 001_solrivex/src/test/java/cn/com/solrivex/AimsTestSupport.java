@@ -6,6 +6,7 @@ import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
 import cn.com.solrivex.configure.GlobalVariables;
+import cn.com.solrivex.servlet.ContextUtil;
 
 import java.io.File;
 import java.io.PrintWriter;
@@ -17,6 +18,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.servlet.RequestDispatcher;
+import javax.servlet.ServletContext;
+import javax.servlet.ServletContextEvent;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -28,6 +31,7 @@ import javax.servlet.http.HttpSession;
 public class AimsTestSupport {
 
 	public static File configFile;
+	private static boolean started;
 
 	/** Session attributes shared by the calls of one test, as a browser's cookie would. */
 	public Map<String, Object> session = new HashMap<String, Object>();
@@ -41,6 +45,24 @@ public class AimsTestSupport {
 			Files.copy(AimsTestSupport.class.getResourceAsStream("/config.properties"), configFile.toPath(),
 					StandardCopyOption.REPLACE_EXISTING);
 			GlobalVariables.initConfig(configFile.getPath());
+		}
+	}
+
+	/**
+	 * Starts the application as Tomcat does, through ContextUtil with WEB-INF pointing at the
+	 * test settings: default admin, charge protocol, SearchDevice and RecordWorkInfo.
+	 */
+	public static synchronized void startApplication() throws Exception {
+		initConfig();
+		if (!started) {
+			started = true;
+			ServletContext context = mock(ServletContext.class);
+			when(context.getInitParameter("configPath")).thenReturn("/WEB-INF");
+			when(context.getRealPath("/WEB-INF")).thenReturn(configFile.getParent());
+			File config = new File(configFile.getParent(), "config.properties");
+			Files.copy(configFile.toPath(), config.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			config.deleteOnExit();
+			new ContextUtil().contextInitialized(new ServletContextEvent(context));
 		}
 	}
 

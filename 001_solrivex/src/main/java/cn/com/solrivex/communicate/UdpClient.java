@@ -77,7 +77,7 @@ public class UdpClient {
     	while(true){
     		UdpClient client = null;
     		try {
-    			client = new UdpClient("192.168.0.7", "20108");
+    			client = new UdpClient(args.length > 0 ? args[0] : "192.168.0.7", "20108");
         		System.out.println("How do you do!");
         		client.send("How do you do!".getBytes());
     		} catch (IOException e) {

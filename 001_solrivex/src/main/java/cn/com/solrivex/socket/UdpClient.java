@@ -116,7 +116,7 @@ public class UdpClient {
 			try {
 				// A new socket is opened for each round and closed in finally, so no reply from an
 				// earlier round can be read.
-				uc = new UdpClient("192.168.1.88", "8888");
+				uc = new UdpClient(args.length > 0 ? args[0] : "192.168.1.88", "8888");
 				uc.send("how do you do\n");
 				String re = new String(uc.receive(118), "utf-8");
 				System.out.println("re:" + re);

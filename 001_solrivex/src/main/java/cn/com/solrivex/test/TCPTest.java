@@ -22,7 +22,7 @@ public class TCPTest {
 			}
 			try {
 				// 实例化Socket
-				socket = new Socket("192.168.1.18", 8888);
+				socket = new Socket(args.length > 0 ? args[0] : "192.168.1.18", 8888);
 				// 实例化输入流
 				brServer = new DataInputStream(socket.getInputStream());
 				// 获取Socket的输出流，用来向服务端发送信息
