@@ -30,43 +30,43 @@ public class DeviceStandIn implements Closeable {
 	private static final int BLOCK = 84;
 
 	// state: readings
-	int address;
-	int pvVoltage = 185; // x10 V
-	int batteryVoltage = 128; // x10 V
-	int outVoltage = 131; // x10 V
-	int outCurrent = 1250; // x100 A
-	int batteryTemp = 25;
-	int envTemp = 23;
-	int fanSpeed = 1200;
-	int workMode = 1;
-	boolean load = true;
-	long totalWh = 1250000;
+	public int address;
+	public int pvVoltage = 185; // x10 V
+	public int batteryVoltage = 128; // x10 V
+	public int outVoltage = 131; // x10 V
+	public int outCurrent = 1250; // x100 A
+	public int batteryTemp = 25;
+	public int envTemp = 23;
+	public int fanSpeed = 1200;
+	public int workMode = 1;
+	public boolean load = true;
+	public long totalWh = 1250000;
 	// machine info
-	String machineType = "C";
-	String serialNo = "SC2024031500017";
-	String model = "MPPT-4020";
-	String firmware = "V1.2";
-	String slaveFirmware = "V1.0";
+	public String machineType = "C";
+	public String serialNo = "SC2024031500017";
+	public String model = "MPPT-4020";
+	public String firmware = "V1.2";
+	public String slaveFirmware = "V1.0";
 	// parameters and load settings
-	int batteryType = 2;
-	int maxChargeCurrent = 4000; // x100 A
-	int buckVoltage = 144; // x10 V
-	int floatVoltage = 138; // x10 V
-	int loadType = 1;
-	int[] loadTimes = { 6, 0, 8, 0, 18, 0, 23, 0 }; // morning on, off, night on, off: hour, minute
-	int loadOffBatteryVoltage = 110; // x10 V
-	int loadOnVoltage = 50; // x10 V
-	int loadOffVoltage = 60; // x10 V
-	int loadDelay = 5;
-	boolean emergency;
-	int[] ip = { 127, 0, 0, 1 };
-	int port;
-	int[] gateway = { 127, 0, 0, 1 };
+	public int batteryType = 2;
+	public int maxChargeCurrent = 4000; // x100 A
+	public int buckVoltage = 144; // x10 V
+	public int floatVoltage = 138; // x10 V
+	public int loadType = 1;
+	public int[] loadTimes = { 6, 0, 8, 0, 18, 0, 23, 0 }; // morning on, off, night on, off: hour, minute
+	public int loadOffBatteryVoltage = 110; // x10 V
+	public int loadOnVoltage = 50; // x10 V
+	public int loadOffVoltage = 60; // x10 V
+	public int loadDelay = 5;
+	public boolean emergency;
+	public int[] ip = { 127, 0, 0, 1 };
+	public int port;
+	public int[] gateway = { 127, 0, 0, 1 };
 	// energy and clock
-	int[] hourWh = new int[24];
-	Map<String, Integer> dayWh = new HashMap<String, Integer>(); // key yyMMdd
-	Calendar firstRecord;
-	long clockOffset;
+	public int[] hourWh = new int[24];
+	public Map<String, Integer> dayWh = new HashMap<String, Integer>(); // key yyMMdd
+	public Calendar firstRecord;
+	public long clockOffset;
 
 	private final Random random = new Random();
 	private Closeable link;
@@ -105,7 +105,7 @@ public class DeviceStandIn implements Closeable {
 		return today;
 	}
 
-	private static String key(Calendar day) {
+	public static String key(Calendar day) {
 		return String.format("%02d%02d%02d", day.get(Calendar.YEAR) % 100, day.get(Calendar.MONTH) + 1,
 				day.get(Calendar.DAY_OF_MONTH));
 	}

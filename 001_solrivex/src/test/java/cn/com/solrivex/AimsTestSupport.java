@@ -5,7 +5,12 @@ import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
+import cn.com.solrivex.bean.Device;
+import cn.com.solrivex.bean.MonitorData;
+import cn.com.solrivex.communicate.CommConnector;
 import cn.com.solrivex.configure.GlobalVariables;
+import cn.com.solrivex.db.dao.DeviceDao;
+import cn.com.solrivex.service.MonitorService;
 import cn.com.solrivex.servlet.ContextUtil;
 
 import java.io.File;
@@ -64,6 +69,37 @@ public class AimsTestSupport {
 			config.deleteOnExit();
 			new ContextUtil().contextInitialized(new ServletContextEvent(context));
 		}
+	}
+
+	public static int addDevice(String name, int connType, int address, String comName, String port) {
+		Device device = new Device();
+		device.setDeviceName(name);
+		device.setDeviceAddress(address);
+		device.setConnType(connType);
+		device.setComName(comName);
+		device.setBaudRate(9600);
+		device.setDataBits(8);
+		device.setStopBits(1);
+		device.setIp("127.0.0.1");
+		device.setPort(port);
+		DeviceDao dao = new DeviceDao();
+		dao.addDevice(device);
+		return dao.queryDeviceListByName(name).get(0).getDeviceID();
+	}
+
+	/** Searches as SearchDevice does until the device shows connStatus 1; returns its data. */
+	public static MonitorData awaitConnected(int deviceID) throws Exception {
+		long end = System.currentTimeMillis() + 30000;
+		MonitorData data = null;
+		while (System.currentTimeMillis() < end) {
+			CommConnector.getInstance().autoSearchLocalcomms();
+			data = new MonitorService().getMonitorDataByID(deviceID + "");
+			if (data.getConnStatus() == 1 && data.getWorkInfo().getPvvol() > 0) {
+				return data;
+			}
+			Thread.sleep(500);
+		}
+		return data;
 	}
 
 	/** Calls the servlet's doPost with the given name, value pairs; returns what it printed. */

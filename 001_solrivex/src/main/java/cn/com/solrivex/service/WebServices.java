@@ -33,7 +33,10 @@ public class WebServices {
 		MonitorProcessor processor = GlobalProcessors.getProcessorByDeviceID(serialno);
 		if (processor != null) {
 			try {
-				hours = processor.queryEnergyHour();
+				double[] queried = processor.queryEnergyHour();
+				if (queried != null) {
+					hours = queried;
+				}
 			} catch (Exception e) {
 				logger.info("query hour energy failed: " + e.getMessage());
 			}
@@ -114,7 +117,7 @@ public class WebServices {
 	}
 
 	/**
-	 * 从设备读取start到end之间（不含今天）的每日发电量并保存；replace为false时只读数据库缺少的日期
+	 * 从设备读取start到end之间（不含今天、设备首条记录之前）的每日发电量并保存，处理器关闭时停止；replace为false时只读数据库缺少的日期
 	 */
 	public void fillDays(String serialno, Calendar start, Calendar end, boolean replace) {
 		MonitorProcessor processor = GlobalProcessors.getProcessorByDeviceID(serialno);
@@ -123,7 +126,11 @@ public class WebServices {
 		}
 		Calendar today = DateUtils.getShortdate(Calendar.getInstance());
 		Calendar day = DateUtils.getShortdate(start);
-		while (!day.after(end) && day.before(today)) {
+		Calendar first = processor.getEnergyBeginDate();
+		if (first != null && day.before(first)) {
+			day = DateUtils.getShortdate(first);
+		}
+		while (!day.after(end) && day.before(today) && !processor.closed()) {
 			if (replace || energyDayDao.queryDay(serialno, day) == null) {
 				try {
 					energyDayDao.saveDay(serialno, day, processor.queryEnergyDay(day));
