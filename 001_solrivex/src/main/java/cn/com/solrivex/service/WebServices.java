@@ -5,6 +5,7 @@ import cn.com.solrivex.db.dao.EnergyDayDao;
 import cn.com.solrivex.monitor.GlobalProcessors;
 import cn.com.solrivex.monitor.MonitorProcessor;
 import cn.com.solrivex.util.DateUtils;
+import cn.com.solrivex.util.MyUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -90,7 +91,7 @@ public class WebServices {
 				sum += day.getQuantity();
 			}
 			EnergyBean bean = newBean(month, "month");
-			bean.setQuantity(sum);
+			bean.setQuantity(MyUtil.round(sum, 3));
 			list.add(bean);
 			month.add(Calendar.MONTH, 1);
 		}
