@@ -10,12 +10,29 @@ import cn.com.solrivex.db.dao.DeviceDao;
 import cn.com.solrivex.mail.EmailSendUtil;
 import cn.com.solrivex.monitor.GlobalProcessors;
 import cn.com.solrivex.monitor.MonitorProcessor;
+import cn.com.solrivex.servlet.ContextUtil;
+import cn.com.solrivex.util.MyUtil;
 
 import gnu.io.CommPortIdentifier;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.security.KeyStore;
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 import org.apache.log4j.Logger;
 
@@ -25,6 +42,7 @@ import org.apache.log4j.Logger;
 public class SystemService extends ServiceSupport {
 
 	private static final Logger logger = Logger.getLogger(SystemService.class);
+	private static final String TRUST_PASSWORD = "changeit";
 	private DeviceDao deviceDao = new DeviceDao();
 
 	public EmailInfo getEmailInfo() {
@@ -68,8 +86,75 @@ public class SystemService extends ServiceSupport {
 		return new EmailSendUtil(info).sendMail(receiver, subject, content);
 	}
 
+	/**
+	 * 从 domain（host 或 host:port，默认443）经TLS取得邮件服务器的证书，加入 config.properties
+	 * 旁的信任库 jssecacerts，并将其设为本应用的信任库
+	 */
 	public boolean applyExchangeCert(String domain) {
-		return false;
+		if (domain == null || "".equals(domain)) {
+			return false;
+		}
+		String host = domain;
+		int port = 443;
+		if (domain.lastIndexOf(':') > 0) {
+			host = domain.substring(0, domain.lastIndexOf(':'));
+			port = MyUtil.parseInt(domain.substring(domain.lastIndexOf(':') + 1));
+		}
+		try {
+			final List<X509Certificate> chain = new ArrayList<X509Certificate>();
+			SSLContext fetch = SSLContext.getInstance("TLS");
+			fetch.init(null, new TrustManager[] { new X509TrustManager() {
+				public void checkClientTrusted(X509Certificate[] certs, String authType) {
+				}
+
+				public void checkServerTrusted(X509Certificate[] certs, String authType) {
+					chain.addAll(Arrays.asList(certs));
+				}
+
+				public X509Certificate[] getAcceptedIssuers() {
+					return new X509Certificate[0];
+				}
+			} }, null);
+			SSLSocket socket = (SSLSocket) fetch.getSocketFactory().createSocket();
+			try {
+				socket.connect(new InetSocketAddress(host, port), 10000);
+				socket.startHandshake();
+			} finally {
+				socket.close();
+			}
+			File file = new File(ContextUtil.getSystemPath("configPath"), "jssecacerts");
+			KeyStore store = KeyStore.getInstance(KeyStore.getDefaultType());
+			if (file.exists()) {
+				InputStream in = new FileInputStream(file);
+				try {
+					store.load(in, TRUST_PASSWORD.toCharArray());
+				} finally {
+					in.close();
+				}
+			} else {
+				store.load(null, null);
+			}
+			for (int i = 0; i < chain.size(); i++) {
+				store.setCertificateEntry(host + "-" + i, chain.get(i));
+			}
+			OutputStream out = new FileOutputStream(file);
+			try {
+				store.store(out, TRUST_PASSWORD.toCharArray());
+			} finally {
+				out.close();
+			}
+			System.setProperty("javax.net.ssl.trustStore", file.getPath());
+			System.setProperty("javax.net.ssl.trustStorePassword", TRUST_PASSWORD);
+			TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			factory.init(store);
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(null, factory.getTrustManagers(), null);
+			SSLContext.setDefault(context);
+			return true;
+		} catch (Exception e) {
+			logger.error("apply certificate of " + domain + " failed", e);
+			return false;
+		}
 	}
 
 	/**
