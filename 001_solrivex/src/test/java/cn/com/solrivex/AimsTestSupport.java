@@ -37,6 +37,8 @@ public class AimsTestSupport {
 
 	public static File configFile;
 	private static boolean started;
+	/** The application started by startApplication. */
+	public static ContextUtil application;
 
 	/** Session attributes shared by the calls of one test, as a browser's cookie would. */
 	public Map<String, Object> session = new HashMap<String, Object>();
@@ -67,7 +69,8 @@ public class AimsTestSupport {
 			File config = new File(configFile.getParent(), "config.properties");
 			Files.copy(configFile.toPath(), config.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			config.deleteOnExit();
-			new ContextUtil().contextInitialized(new ServletContextEvent(context));
+			application = new ContextUtil();
+			application.contextInitialized(new ServletContextEvent(context));
 		}
 	}
 

@@ -1,6 +1,8 @@
 package cn.com.solrivex.servlet;
 
 import cn.com.solrivex.configure.GlobalVariables;
+import cn.com.solrivex.console.socket.DatagramServer;
+import cn.com.solrivex.console.windows.ConsoleConstants;
 import cn.com.solrivex.db.dao.UserBeanDao;
 import cn.com.solrivex.monitor.MonitorAdpater;
 import cn.com.solrivex.monitor.MonitorProcessorManager;
@@ -20,6 +22,7 @@ import org.apache.log4j.Logger;
 public class ContextUtil implements ServletContextListener {
 	protected static Logger logger = Logger.getLogger(ContextUtil.class);
 	private static ServletContext servletContext;
+	private DatagramServer statusServer;
 
 	@Override
 	public void contextInitialized(ServletContextEvent event) {
@@ -37,10 +40,40 @@ public class ContextUtil implements ServletContextListener {
 
 	@Override
 	public void contextDestroyed(ServletContextEvent sce) {
+		if (statusServer != null) {
+			statusServer.close();
+		}
+	}
 
+	/**
+	 * 托盘控制台通过UDP询问服务是否运行：收到 KP_LINK 回答 tomcatOK，直到应用停止
+	 */
+	private void startStatusServer() {
+		try {
+			final DatagramServer server = new DatagramServer(ConsoleConstants.LOCALHOST,
+					ConsoleConstants.TOMCAT_SOCKET_PORT);
+			statusServer = server;
+			Thread thread = new Thread() {
+				public void run() {
+					try {
+						while (true) {
+							if ("KP_LINK".equals(server.receive())) {
+								server.response("tomcatOK");
+							}
+						}
+					} catch (Exception closed) {
+					}
+				}
+			};
+			thread.setDaemon(true);
+			thread.start();
+		} catch (Exception e) {
+			logger.error("status server not started", e);
+		}
 	}
 
 	public void inint() {
+		startStatusServer();
 		try {
 			String properties_path = this.getSystemPath("configPath")
 					+ File.separator + "config.properties";

@@ -12,7 +12,7 @@ import org.junit.Test;
 public class CmdTest {
 
 	/** Answers KP_LINK with tomcatOK on the Tomcat socket port, as the web application does. */
-	static DatagramServer startResponder() throws Exception {
+	public static DatagramServer startResponder() throws Exception {
 		DatagramServer server = new DatagramServer("0.0.0.0", ConsoleConstants.TOMCAT_SOCKET_PORT);
 		Thread t = new Thread(() -> {
 			try {
