@@ -1,5 +1,6 @@
 package cn.com.solrivex.console.windows;
 
+import cn.com.solrivex.cmd.Cmd;
 import cn.com.solrivex.console.socket.DatagramServer;
 import cn.com.solrivex.console.socket.SystemTrayUDPServer;
 import cn.com.solrivex.service.windows.CheckThread;
@@ -13,12 +14,17 @@ import java.net.URI;
 public class MonitorConsole {
 
 	/**
-	 * 在桌面浏览器中打开监控页面。
+	 * 在桌面浏览器中打开监控页面；桌面不支持时交给 xdg-open。
 	 */
 	public static void openURL() {
+		String url = "http://" + ConsoleConstants.LOCALHOST + ":" + ConsoleConstants.WEB_PORT + "/"
+				+ ConsoleConstants.WEB_ROOT + "/";
 		try {
-			Desktop.getDesktop().browse(new URI("http://" + ConsoleConstants.LOCALHOST + ":"
-					+ ConsoleConstants.WEB_PORT + "/" + ConsoleConstants.WEB_ROOT + "/"));
+			if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
+				Desktop.getDesktop().browse(new URI(url));
+			} else {
+				Cmd.execnoreturn("xdg-open " + url);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
