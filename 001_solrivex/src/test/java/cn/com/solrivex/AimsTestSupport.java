@@ -1,5 +1,6 @@
 package cn.com.solrivex;
 
+import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyString;
 import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.mock;
@@ -115,7 +116,7 @@ public class AimsTestSupport {
 		}
 		when(request.getSession()).thenReturn(httpSession);
 		when(httpSession.getAttribute(anyString())).thenAnswer(a -> session.get(a.getArgument(0)));
-		doAnswer(a -> session.put(a.getArgument(0), a.getArgument(1))).when(httpSession).setAttribute(anyString(), org.mockito.ArgumentMatchers.any());
+		doAnswer(a -> session.put(a.getArgument(0), a.getArgument(1))).when(httpSession).setAttribute(anyString(), any());
 		doAnswer(a -> session.remove(a.getArgument(0))).when(httpSession).removeAttribute(anyString());
 		forwarded = null;
 		when(request.getRequestDispatcher(anyString())).thenAnswer(a -> {
