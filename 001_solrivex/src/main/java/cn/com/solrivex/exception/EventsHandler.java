@@ -6,6 +6,8 @@ import cn.com.solrivex.db.dao.FaultDataDao;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Properties;
 
 /**
@@ -22,20 +24,27 @@ public class EventsHandler {
 		new FaultDataDao().insertData(info);
 	}
 
+	/** 已读取的各语言事件名称 */
+	private static Map<String, Properties> eventNames = new HashMap<String, Properties>();
+
 	/**
-	 * 未知语言按 en_US，未知编号返回编号本身
+	 * 未知语言按 en_US，未知编号返回编号本身；每种语言的名称文件只读取一次
 	 */
-	public static String getEventnameById(String id, String language) {
-		Properties names = new Properties();
-		InputStream in = EventsHandler.class.getResourceAsStream("/events_" + language + ".properties");
-		if (in == null) {
-			in = EventsHandler.class.getResourceAsStream("/events_en_US.properties");
-		}
-		try {
-			names.load(new InputStreamReader(in, "UTF-8"));
-			in.close();
-		} catch (Exception e) {
-			e.printStackTrace();
+	public static synchronized String getEventnameById(String id, String language) {
+		Properties names = eventNames.get(language);
+		if (names == null) {
+			names = new Properties();
+			InputStream in = EventsHandler.class.getResourceAsStream("/events_" + language + ".properties");
+			if (in == null) {
+				in = EventsHandler.class.getResourceAsStream("/events_en_US.properties");
+			}
+			try {
+				names.load(new InputStreamReader(in, "UTF-8"));
+				in.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			eventNames.put(language, names);
 		}
 		return names.getProperty(id, id);
 	}
