@@ -3,7 +3,8 @@
 // state, over a TCP port, a UDP port or a serial line (e.g. one end of a socat pty pair).
 //   java -cp stubs/target/stubs-1.0.jar aims.standin.DeviceStandIn tcp 8888 [address]
 //   java -cp stubs/target/stubs-1.0.jar aims.standin.DeviceStandIn udp 20108 [address]
-//   java -cp stubs/target/stubs-1.0.jar aims.standin.DeviceStandIn serial /dev/ttyS91 [address]
+//   java -cp stubs/target/stubs-1.0.jar aims.standin.DeviceStandIn serial /dev/ttyS91 [address ...]
+// On a serial line several addresses may answer, each a device with its own state.
 package aims.standin;
 
 import java.io.ByteArrayOutputStream;
@@ -70,6 +71,8 @@ public class DeviceStandIn implements Closeable {
 
 	private final Random random = new Random();
 	private Closeable link;
+	/** The other devices on this device's serial line. */
+	private DeviceStandIn[] others = {};
 	private volatile boolean running = true;
 
 	public DeviceStandIn(int address) {
@@ -349,7 +352,11 @@ public class DeviceStandIn implements Closeable {
 
 	private void serve(InputStream in, OutputStream out) throws IOException {
 		while (running) {
-			byte[] reply = answer(readFrame(in));
+			byte[] frame = readFrame(in);
+			byte[] reply = answer(frame);
+			for (int i = 0; reply == null && i < others.length; i++) {
+				reply = others[i].answer(frame);
+			}
 			if (reply != null) {
 				out.write(reply);
 				out.flush();
@@ -412,8 +419,9 @@ public class DeviceStandIn implements Closeable {
 		return this;
 	}
 
-	/** Reads and writes the serial line (a tty device file). */
-	public DeviceStandIn startSerial(String path) throws IOException {
+	/** Reads and writes the serial line (a tty device file), answering also as the other devices. */
+	public DeviceStandIn startSerial(String path, DeviceStandIn... others) throws IOException {
+		this.others = others;
 		final FileInputStream in = new FileInputStream(path);
 		final FileOutputStream out = new FileOutputStream(path);
 		link = new Closeable() {
@@ -448,7 +456,7 @@ public class DeviceStandIn implements Closeable {
 
 	public static void main(String[] args) throws Exception {
 		if (args.length < 2) {
-			System.err.println("usage: DeviceStandIn tcp|udp|serial PORT|PATH [ADDRESS]");
+			System.err.println("usage: DeviceStandIn tcp|udp PORT [ADDRESS] | serial PATH [ADDRESS ...]");
 			System.exit(2);
 		}
 		DeviceStandIn device = new DeviceStandIn(args.length > 2 ? Integer.parseInt(args[2]) : 1);
@@ -457,9 +465,16 @@ public class DeviceStandIn implements Closeable {
 		} else if ("udp".equals(args[0])) {
 			device.startUdp(Integer.parseInt(args[1]));
 		} else {
-			device.startSerial(args[1]);
+			DeviceStandIn[] others = new DeviceStandIn[Math.max(0, args.length - 3)];
+			for (int i = 0; i < others.length; i++) {
+				others[i] = new DeviceStandIn(Integer.parseInt(args[3 + i]));
+			}
+			device.startSerial(args[1], others);
 		}
 		System.out.println("device " + device.address + " answering on " + args[0] + " " + args[1]);
+		for (DeviceStandIn other : device.others) {
+			System.out.println("device " + other.address + " answering on " + args[0] + " " + args[1]);
+		}
 		Thread.currentThread().join();
 	}
 }

@@ -97,6 +97,12 @@ public class CommConnector {
 		initProcessor(list);
 		for(Device device : list){
 			if(device.getConnType() == 0){
+				// A port the application holds open is left out of the enumeration: search through its
+				// registered handler.
+				if(GlobalProcessors.existSerialPort(device.getComName())){
+					searchDevice(GlobalProcessors.getSerialPortByKey(device.getComName()), device);
+					continue;
+				}
 				// The port list is enumerated again for each serial device, and only a port whose
 				// name equals the device's comName is used.
 				Enumeration portEn = CommPortIdentifier.getPortIdentifiers();

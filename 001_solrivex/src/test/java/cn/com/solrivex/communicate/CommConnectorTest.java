@@ -68,16 +68,21 @@ public class CommConnectorTest {
 				.start();
 		DeviceStandIn device = null;
 		int id = 0;
+		int second = 0;
 		try {
 			File line = new File("/dev/ttyS93");
 			for (int i = 0; i < 50 && !line.exists(); i++) {
 				Thread.sleep(100);
 			}
-			device = new DeviceStandIn(22).startSerial(line.getPath());
+			device = new DeviceStandIn(22).startSerial(line.getPath(), new DeviceStandIn(23));
 			id = AimsTestSupport.addDevice("SerialDevice", 0, 22, "/dev/ttyS92", "");
 			assertMonitored(id);
+			// a second device on the port that the application already holds open
+			second = AimsTestSupport.addDevice("SerialDevice2", 0, 23, "/dev/ttyS92", "");
+			assertMonitored(second);
 		} finally {
-			// the port is closed only after the processor stopped using it, before the pty goes
+			// the port is closed only after the processors stopped using it, before the pty goes
+			new SystemService().deleteDevice(second);
 			new SystemService().deleteDevice(id);
 			Thread.sleep(3000);
 			if (GlobalProcessors.getSerialPortByKey("/dev/ttyS92") != null) {
