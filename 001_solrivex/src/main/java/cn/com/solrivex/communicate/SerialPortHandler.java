@@ -158,6 +158,8 @@ public class SerialPortHandler extends CommunicateHandler
 	@Override
 	public void close()
 	{
+		// A port closed during another caller's read crashes the native code: wait for its reply.
+		lock();
 		if (input != null)
 		{
 			try
@@ -191,6 +193,7 @@ public class SerialPortHandler extends CommunicateHandler
 		}
 		// Removes the shared port entry, which also affects other devices on the same COM port.
 		GlobalProcessors.removeSerialPort(this.device.getComName());
+		unlock();
 	}
 
 	@Override
