@@ -167,9 +167,7 @@ public class CommConnector {
 	
 	private void searchUdpDevice(UdpHandler udpHandler, Device device){
 		if(udpHandler != null){
-			String address = MyUtil.toHexString(device.getDeviceAddress(), 2);
-			// The check is by address alone, so a second device with the same address on another
-			// link is not monitored.
+			String address = GlobalProcessors.linkAddress(device);
 			if(!GlobalProcessors.getAddressList().contains(address)){
 				AbstractProcessor processer = MonitorProcessorManager.getMonitorProcesser(udpHandler, device);
 				if(processer != null){
@@ -217,7 +215,7 @@ public class CommConnector {
 	
 	private void searchDevice(SerialPortHandler serialPortHandler, Device device){
 		if(serialPortHandler != null){
-			String address = MyUtil.toHexString(device.getDeviceAddress(), 2);
+			String address = GlobalProcessors.linkAddress(device);
 			if(!GlobalProcessors.getAddressList().contains(address)){
 				AbstractProcessor processer = MonitorProcessorManager.getMonitorProcesser(serialPortHandler, device);
 				if(processer != null){
@@ -240,7 +238,7 @@ public class CommConnector {
 			
 			// The return value of addProcessor is overwritten, so only a successful addAddress
 			// decides whether monitoring threads start.
-			re = GlobalProcessors.addAddress(address);
+			re = GlobalProcessors.addAddress(GlobalProcessors.linkAddress(processer.getDevice()));
 			if(re){
 				//加入设备成功后,启动设备监控线程用以检测设备连接状态
 				WorkMonitor monitor = new WorkMonitor(processer);

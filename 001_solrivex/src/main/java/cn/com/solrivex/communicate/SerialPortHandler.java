@@ -34,7 +34,7 @@ public class SerialPortHandler extends CommunicateHandler
 	private FairLock lock = new FairLock();
 	
 	/**
-	 * When interrupted, the lock is not taken, but callers still go on and later unlock.
+	 * When interrupted, the lock is not taken, but close still goes on; a command throws instead.
 	 */
 	private void lock(){
 		try {
@@ -88,7 +88,7 @@ public class SerialPortHandler extends CommunicateHandler
 	public String excuteCommand(String command, boolean responsable) throws Exception
 	{
 
-		lock();
+		lock.lock();
 		// Leftover bytes from an earlier reply are discarded so they are not read as part of this
 		// reply.
 		clearbuffer();

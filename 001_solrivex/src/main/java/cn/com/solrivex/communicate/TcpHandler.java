@@ -27,12 +27,8 @@ public class TcpHandler extends CommunicateHandler implements Runnable {
 	
 	private FairLock lock = new FairLock();
 	
-	private void lock(){
-		try {
-			lock.lock();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
+	private void lock() throws InterruptedException{
+		lock.lock();
 	}
 	
 	private void unlock(){

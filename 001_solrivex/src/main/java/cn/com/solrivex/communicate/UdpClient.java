@@ -40,10 +40,11 @@ public class UdpClient {
 	public UdpClient(String ip, String port) throws SocketException, UnknownHostException{
 		this.ip = ip;
 		this.port = port;
+		// resolved before the socket is opened, so a bad host leaves no socket behind
+    	inetAddress = InetAddress.getByName(getIp());
     	ds = new DatagramSocket();
     	// receive() throws SocketTimeoutException after 1000 ms without a datagram.
     	ds.setSoTimeout(1000);
-    	inetAddress = InetAddress.getByName(getIp());
 	}
 	
 	public byte[] receive() throws IOException{

@@ -14,12 +14,8 @@ public class UdpHandler extends CommunicateHandler {
 	
 	private FairLock lock = new FairLock();
 	
-	private void lock(){
-		try {
-			lock.lock();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
+	private void lock() throws InterruptedException{
+		lock.lock();
 	}
 	
 	private void unlock(){

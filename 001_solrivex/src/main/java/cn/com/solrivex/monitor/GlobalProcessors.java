@@ -1,5 +1,6 @@
 package cn.com.solrivex.monitor;
 
+import cn.com.solrivex.bean.Device;
 import cn.com.solrivex.communicate.SerialPortHandler;
 import cn.com.solrivex.exception.EventsHandler;
 import cn.com.solrivex.util.MyUtil;
@@ -27,8 +28,7 @@ public class GlobalProcessors {
 	private static volatile List<String> idList = new ArrayList<String>();
 	
 	/**
-	 * Lock object for adding and removing processors; adds and removes of processors only take
-	 * this lock.
+	 * Lock object for adding, removing and looking up processors.
 	 */
 	private static Object addremove = 1;
 	private static Object addremoveSerialPort = 1;
@@ -37,11 +37,15 @@ public class GlobalProcessors {
 	private static Map<String, double[]> energyArrMap = new HashMap<String, double[]>();
 	
 	public static SerialPortHandler getSerialPortByKey(String key) {
-		return serialPortMap.get(key);
+		synchronized (addremoveSerialPort) {
+			return serialPortMap.get(key);
+		}
 	}
 	
 	public static boolean existSerialPort(String key) {
-		return serialPortMap.containsKey(key);
+		synchronized (addremoveSerialPort) {
+			return serialPortMap.containsKey(key);
+		}
 	}
 	
 	public static boolean addSerialPort(String key, SerialPortHandler serialPort) {
@@ -67,31 +71,35 @@ public class GlobalProcessors {
 	 * match any key that merely ends with it.
 	 */
 	public static boolean isExistAddressAndID(String addressAndID){
-		boolean result = false;
-		Iterator<String> keys = commProcesserMap.keySet().iterator();
-		while(keys.hasNext()){
-			String key = keys.next();
-			if(key.endsWith(addressAndID)){
-				result = true;
-				break;
+		synchronized (addremove) {
+			boolean result = false;
+			Iterator<String> keys = commProcesserMap.keySet().iterator();
+			while(keys.hasNext()){
+				String key = keys.next();
+				if(key.endsWith(addressAndID)){
+					result = true;
+					break;
+				}
 			}
+			return result;
 		}
-		return result;
 	}
 	
 	public static boolean isExist(String deviceID){
-		boolean result = false;
-		Iterator<String> keys = commProcesserMap.keySet().iterator();
-		while(keys.hasNext()){
-			String key = keys.next();
-			// The "_" prefix keeps ID 1 from matching a key ending in "_11", but a key ending
-			// "_21" would still match "1" only if that ID were "21".
-			if(key.endsWith("_"+deviceID)){
-				result = true;
-				break;
+		synchronized (addremove) {
+			boolean result = false;
+			Iterator<String> keys = commProcesserMap.keySet().iterator();
+			while(keys.hasNext()){
+				String key = keys.next();
+				// The "_" prefix keeps ID 1 from matching a key ending in "_11", but a key ending
+				// "_21" would still match "1" only if that ID were "21".
+				if(key.endsWith("_"+deviceID)){
+					result = true;
+					break;
+				}
 			}
+			return result;
 		}
-		return result;
 	}
 	
 	public static MonitorProcessor getCommProcesser(String key) {
@@ -102,16 +110,18 @@ public class GlobalProcessors {
 	 * Returns the first matching processor in HashMap order, or null when none matches.
 	 */
 	public static MonitorProcessor getProcessorByDeviceID(String deviceID) {
-		MonitorProcessor processor = null;
-		Iterator<String> keys = commProcesserMap.keySet().iterator();
-		while(keys.hasNext()){
-			String key = keys.next();
-			if(key.endsWith("_"+deviceID)){
-				processor =  commProcesserMap.get(key);
-				break;
+		synchronized (addremove) {
+			MonitorProcessor processor = null;
+			Iterator<String> keys = commProcesserMap.keySet().iterator();
+			while(keys.hasNext()){
+				String key = keys.next();
+				if(key.endsWith("_"+deviceID)){
+					processor =  commProcesserMap.get(key);
+					break;
+				}
 			}
+			return processor;
 		}
-		return processor;
 	}
 	
 	/**
@@ -119,16 +129,26 @@ public class GlobalProcessors {
 	 * first.
 	 */
 	public static MonitorProcessor getProcessorByDeviceName(String deviceName) {
-		MonitorProcessor processor = null;
-		Iterator<String> keys = commProcesserMap.keySet().iterator();
-		while(keys.hasNext()){
-			String key = keys.next();
-			if(key.startsWith(deviceName)) {
-				processor =  commProcesserMap.get(key);
-				break;
+		synchronized (addremove) {
+			MonitorProcessor processor = null;
+			Iterator<String> keys = commProcesserMap.keySet().iterator();
+			while(keys.hasNext()){
+				String key = keys.next();
+				if(key.startsWith(deviceName)) {
+					processor =  commProcesserMap.get(key);
+					break;
+				}
 			}
+			return processor;
 		}
-		return processor;
+	}
+	
+	/**
+	 * 地址只在一条链路（串口或UDP地址）上唯一，地址表的键为链路加地址，如 "/dev/ttyS0[01]"
+	 */
+	public static String linkAddress(Device device) {
+		String link = device.getConnType() == 0 ? device.getComName() : device.getIp() + ":" + device.getPort();
+		return link + "[" + MyUtil.toHexString(device.getDeviceAddress(), 2) + "]";
 	}
 	
 	public static boolean addAddress(String address) {
@@ -200,12 +220,11 @@ public class GlobalProcessors {
 	}
 	
 	/**
-	 * The processor is found by name prefix but removed by the exact key, so the "3002" event can
-	 * fire for a processor whose key is not removed.
+	 * The processor is found and removed by the exact key, and the "3002" event is raised for it.
 	 */
 	public static void removeCommProcesser(String key, boolean isEvent) {
 		synchronized (addremove) {
-			MonitorProcessor processor = getProcessorByDeviceName(key);
+			MonitorProcessor processor = commProcesserMap.get(key);
 			if(processor != null) {
 				if(isEvent){
 					EventsHandler.handleEvent(processor.getProtocol().getProtocolID(),processor.getDevice().getDeviceID()+"", new Date(), "3002");
@@ -237,10 +256,10 @@ public class GlobalProcessors {
 	}
 	
 	/**
-	 * Each close(true) removes from commProcesserMap while this loop iterates over its values.
+	 * Each close(true) removes from commProcesserMap, so the loop runs over a copy.
 	 */
 	public static void closeAllProcessers(){
-		Collection<MonitorProcessor> processers  = commProcesserMap.values();
+		Collection<MonitorProcessor> processers  = getProcessers();
 		for(MonitorProcessor processer : processers){
 			processer.close(true);
 		}

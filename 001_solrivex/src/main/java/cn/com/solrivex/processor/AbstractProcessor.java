@@ -119,7 +119,7 @@ public abstract  class  AbstractProcessor implements MonitorProcessor{
 		String deviceID = getDevice().getDeviceID()+"";
 		if(needRemove)
 			GlobalProcessors.removeCommProcesser(portName+"["+address+"]"+"_"+deviceID, true);
-		GlobalProcessors.removeAddress(address);
+		GlobalProcessors.removeAddress(GlobalProcessors.linkAddress(getDevice()));
 		// The handler is closed only when no processors remain, since one handler may serve
 		// several devices.
 		if(GlobalProcessors.getConnectionNum() == 0) {

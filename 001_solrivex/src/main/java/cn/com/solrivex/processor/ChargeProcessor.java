@@ -310,6 +310,7 @@ public class ChargeProcessor extends AbstractProcessor {
 				}
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 	}
@@ -529,6 +530,7 @@ public class ChargeProcessor extends AbstractProcessor {
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				queryMachine = false;
 			}
 
 		} catch (Exception e) {

@@ -367,7 +367,7 @@ public class ComboProcessor extends AbstractProcessor
 		}
 		catch (Exception e)
 		{
-
+			e.printStackTrace();
 		}
 	}
 
@@ -537,6 +537,7 @@ public class ComboProcessor extends AbstractProcessor
 			catch (Exception ex)
 			{
 				ex.printStackTrace();
+				queryMachine = false;
 			}
 
 		}

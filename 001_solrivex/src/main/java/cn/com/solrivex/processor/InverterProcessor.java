@@ -267,6 +267,7 @@ public class InverterProcessor extends AbstractProcessor {
 				logger.info("----load control query failure----");
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -374,6 +375,7 @@ public class InverterProcessor extends AbstractProcessor {
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				queryMachine = false;
 			}
 
 		} catch (Exception e) {

@@ -7,6 +7,7 @@ import cn.com.solrivex.db.dao.UserBeanDao;
 import cn.com.solrivex.mail.EmailSendUtil;
 
 import java.util.List;
+import java.util.UUID;
 
 public class AccountService extends ServiceSupport {
 
@@ -62,7 +63,7 @@ public class AccountService extends ServiceSupport {
 		boolean status = false;
 		UserBean user = userBeanDao.queryUserBeanByEmail(email);
 		if (user != null) {
-			String pwd = user.getPassword();// 获得原来的密码
+			String pwd = UUID.randomUUID().toString().substring(0, 8);// 新的临时密码，不寄出原来的密码
 			EmailInfo info = new EmailInfo();
 			info.setAccount(GlobalVariables.emailConfig.getAccount());
 			info.setNeedAuth(GlobalVariables.emailConfig.getNeedAuth());
@@ -78,6 +79,9 @@ public class AccountService extends ServiceSupport {
 					+ ", please save, we recommend that "
 					+ "you immediately change your password!";
 			status = emailUtil.sendMail(email, subject, content);
+			if (status) {
+				status = updatePasswordByEmail(pwd, email);
+			}
 			return status;
 		} else {
 			return status;

@@ -199,6 +199,7 @@ public class ConfigServlet extends HttpServlet {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		} finally {
 			if (out != null)
 				out.close();

@@ -227,6 +227,7 @@ public class HistoryServlet extends HttpServlet {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		} finally {
 			if (out != null)
 				out.close();

@@ -35,7 +35,8 @@ public class LanguageServlet extends HttpServlet {
 						response);
 
 		} catch (Exception ex) {
-
+			ex.printStackTrace();
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 
 	}

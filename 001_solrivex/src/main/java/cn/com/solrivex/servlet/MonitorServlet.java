@@ -77,6 +77,7 @@ public class MonitorServlet extends HttpServlet {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		} finally {
 			if (out != null) {
 				out.close();

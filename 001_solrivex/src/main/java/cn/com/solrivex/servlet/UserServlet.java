@@ -5,6 +5,7 @@ import cn.com.solrivex.service.AccountService;
 
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.servlet.ServletException;
@@ -14,10 +15,23 @@ import javax.servlet.http.HttpServletResponse;
 
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
+import net.sf.json.JsonConfig;
 
 public class UserServlet extends HttpServlet {
 
 	private static final long serialVersionUID = 6849816287707547478L;
+	/** 只有管理员（级别2，如默认admin）可用的操作 */
+	private static final List<String> ADMIN_KEYS = Arrays.asList("adduserbeanbyadmin", "updateuserbeanbyadmin",
+			"queryuserbeanlist", "deleteuserbean");
+	/** 返回给页面的用户数据不含密码 */
+	private static final JsonConfig USER_JSON = new JsonConfig();
+	static {
+		USER_JSON.setExcludes(new String[] { "password" });
+	}
+
+	private static boolean isAdmin(UserBean sessionUser) {
+		return sessionUser != null && sessionUser.getLevel() == 2;
+	}
 
 	@Override
 	protected void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
@@ -30,6 +44,7 @@ public class UserServlet extends HttpServlet {
 		String key = request.getParameter("key").toString();
 		try {
 			out = response.getWriter();
+			UserBean sessionUser = (UserBean) request.getSession().getAttribute("UserBean");
 			if ("login".equalsIgnoreCase(key)) {
 				if (request.getSession().getAttribute("UserBean") == null) {
 					try {
@@ -99,13 +114,24 @@ public class UserServlet extends HttpServlet {
 			} else if ("modifyPwd".equalsIgnoreCase(key)) {
 				String newPwd = request.getParameter("newPwd").trim();
 				String email = request.getParameter("email").trim();
-				boolean result = service.updatePasswordByEmail(newPwd, email);
+				UserBean user = new UserBean();
+				user.setEmail(email);
+				user.setPassword(request.getParameter("oldPwd").trim());
+				boolean result = false;
+				// 只能修改已登录用户自己的密码，并须给出原密码
+				if (sessionUser != null && email.equals(sessionUser.getEmail()) && service.login(user) != null) {
+					result = service.updatePasswordByEmail(newPwd, email);
+				}
 				out.print(result + "");
 				out.flush();
 			} else if ("queryUserBeanByEmail".equalsIgnoreCase(key)) {
 				String email = request.getParameter("email").trim();
 				UserBean userBean = service.queryUserBeanByEmail(email);
-				JSONObject result = JSONObject.fromObject(userBean);
+				// 管理员可查任何用户，其他登录用户只能查自己
+				if (!isAdmin(sessionUser) && (sessionUser == null || userBean == null || userBean.getUserID() != sessionUser.getUserID())) {
+					userBean = null;
+				}
+				JSONObject result = JSONObject.fromObject(userBean, USER_JSON);
 				out.print(result);
 				out.flush();
 			} else if ("findPwd".equalsIgnoreCase(key)) {
@@ -115,9 +141,15 @@ public class UserServlet extends HttpServlet {
 				out.flush();
 			} else if ("queryUserBeanByID".equalsIgnoreCase(key)) {
 				int userID = Integer.parseInt(request.getParameter("userID").trim());
-				UserBean userBean = service.queryUserBeanByID(userID);
-				JSONObject result = JSONObject.fromObject(userBean);
+				UserBean userBean = null;
+				if (isAdmin(sessionUser) || (sessionUser != null && userID == sessionUser.getUserID())) {
+					userBean = service.queryUserBeanByID(userID);
+				}
+				JSONObject result = JSONObject.fromObject(userBean, USER_JSON);
 				out.print(result);
+				out.flush();
+			} else if (ADMIN_KEYS.contains(key.toLowerCase()) && !isAdmin(sessionUser)) {
+				out.print("false");
 				out.flush();
 			} else if ("addUserBeanByAdmin".equalsIgnoreCase(key)) {
 				String email = request.getParameter("email").trim();
@@ -164,7 +196,14 @@ public class UserServlet extends HttpServlet {
 				userBean.setTelNo(telNo);
 				userBean.setAddress(address);
 
-				boolean result = service.updateUserBean(userBean);
+				boolean result = false;
+				// 只能修改已登录用户自己的资料
+				if (sessionUser != null && userID == sessionUser.getUserID()) {
+					result = service.updateUserBean(userBean);
+				}
+				if (result) {
+					request.getSession().setAttribute("UserBean", service.queryUserBeanByID(userID));
+				}
 				out.print(result + "");
 				out.flush();
 			} else if ("updateUserBeanByAdmin".equalsIgnoreCase(key)) {
@@ -195,7 +234,7 @@ public class UserServlet extends HttpServlet {
 			} else if ("queryUserBeanList".equalsIgnoreCase(key)) {
 				String email = request.getParameter("email").trim();
 				List<UserBean> lists = service.queryUserBeanList(email);
-				JSONArray result = JSONArray.fromObject(lists);
+				JSONArray result = JSONArray.fromObject(lists, USER_JSON);
 				out.print(result);
 				out.flush();
 			} else if ("deleteUserBean".equalsIgnoreCase(key)) {
@@ -206,6 +245,7 @@ public class UserServlet extends HttpServlet {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		} finally {
 			if (out != null) {
 				out.close();

@@ -6,6 +6,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 
 public class TestTCP {
 
@@ -17,6 +18,8 @@ public class TestTCP {
 		try {
 			// 实例化Socket
 			socket = new Socket(args.length > 0 ? args[0] : "192.168.1.10", 8888);
+			// read() waits at most this long, so the deadline below is checked again
+			socket.setSoTimeout(500);
 			// 实例化输入流
 			brServer = new DataInputStream(socket.getInputStream());
 			// 获取Socket的输出流，用来向服务端发送信息
@@ -42,9 +45,14 @@ public class TestTCP {
 					if ((curTime = System.currentTimeMillis()) < toTime) {
 						System.out.println("----read---");
 						int ch;
-						// read() blocks; a negative result means end of stream, and continue then
-						// spins until the deadline.
-						if ((ch = brServer.read()) < 0) {
+						// read() waits at most the socket timeout; a negative result means end of
+						// stream, and continue then spins until the deadline.
+						try {
+							ch = brServer.read();
+						} catch (SocketTimeoutException timeout) {
+							continue;
+						}
+						if (ch < 0) {
 							continue;
 						}
 

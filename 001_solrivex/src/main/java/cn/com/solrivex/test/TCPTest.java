@@ -4,6 +4,7 @@ import cn.com.solrivex.util.MyUtil;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.net.Socket;
 
@@ -50,10 +51,9 @@ public class TCPTest {
 							if(sb.length() <= sum -1)
 							{
 								int ch ;
-								// At end of stream read() keeps returning -1, so this continue
-								// loops with no deadline.
+								// At end of stream the server has closed: reconnect.
 								if((ch = brServer.read()) == -1){
-									continue;
+									throw new EOFException();
 								}
 								
 								// Always true here, because the check above already limits the

@@ -10,6 +10,7 @@ import cn.com.solrivex.bean.Device;
 import cn.com.solrivex.bean.EnergyBean;
 import cn.com.solrivex.communicate.UdpHandler;
 import cn.com.solrivex.monitor.GlobalProcessors;
+import cn.com.solrivex.monitor.MonitorProcessor;
 import cn.com.solrivex.processor.ChargeProcessor;
 import cn.com.solrivex.util.DateUtils;
 
@@ -103,5 +104,26 @@ public class WebServicesTest {
 		assertEquals(String.format("%4d%02d", year, month), months.get(0).getYearmonth());
 		assertEquals(sum, months.get(0).getQuantity(), 1e-9);
 		assertTrue(sum >= 4.321);
+	}
+
+	@Test
+	public void tcpDeviceHandsItsFirstRecordDateToTheFill() throws Exception {
+		AimsTestSupport.startApplication();
+		DeviceStandIn tcp = new DeviceStandIn(42).startTcp(18942);
+		tcp.firstRecord = daysAgo(1);
+		try {
+			int id = AimsTestSupport.addDevice("TcpEnergy", 1, 42, "", "18942");
+			AimsTestSupport.awaitConnected(id);
+			MonitorProcessor tcpProcessor = GlobalProcessors.getProcessorByDeviceID(id + "");
+			// the date comes with the reply to the first query
+			for (int i = 0; i < 50 && tcpProcessor.getEnergyBeginDate() == null; i++) {
+				Thread.sleep(100);
+			}
+			tcpProcessor.queryEnergy();
+			// the processor has started the fill already
+			assertFalse(web.doEnergyBeginDate("01", id + "", tcpProcessor.getEnergyBeginDate()));
+		} finally {
+			tcp.close();
+		}
 	}
 }

@@ -1,7 +1,7 @@
 package cn.com.solrivex.servlet;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import cn.com.solrivex.AimsTestSupport;
 
@@ -45,7 +45,7 @@ public class MailServletTest {
 	}
 
 	@Test
-	public void findPwdMailsThePasswordOnlyToAKnownAddress() throws Exception {
+	public void findPwdMailsANewPasswordOnlyToAKnownAddress() throws Exception {
 		web.call(new SystemServlet(), "key", "updateEmailInfo", "smtp", "localhost", "port", "3025", "sender",
 				"aims@aims.test", "account", "", "needAuth", "false", "password", "");
 		web.call(new UserServlet(), "key", "regist", "email", "kim@aims.test", "password", "kimpass");
@@ -54,7 +54,11 @@ public class MailServletTest {
 		MimeMessage[] received = mail.getReceivedMessages();
 		assertEquals(1, received.length);
 		assertEquals("kim@aims.test", received[0].getAllRecipients()[0].toString());
-		assertTrue(GreenMailUtil.getBody(received[0]).contains("password is: kimpass"));
+		String body = GreenMailUtil.getBody(received[0]);
+		assertFalse(body.contains("kimpass"));
+		String mailed = body.substring(body.indexOf("password is: ") + 13, body.indexOf(", please save"));
+		assertEquals("true", web.call(new UserServlet(), "key", "validateOldPwd", "email", "kim@aims.test", "oldPwd", mailed));
+		assertEquals("false", web.call(new UserServlet(), "key", "validateOldPwd", "email", "kim@aims.test", "oldPwd", "kimpass"));
 
 		assertEquals("false", web.call(new UserServlet(), "key", "findPwd", "email", "nobody@aims.test"));
 		assertEquals(1, mail.getReceivedMessages().length);

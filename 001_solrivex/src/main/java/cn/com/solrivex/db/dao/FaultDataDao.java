@@ -209,10 +209,11 @@ public class FaultDataDao extends BaseDao {
             // setDate stores only the date part, so the time of day in fromDate and toDate is
             // dropped.
             ps.setDate(3, new java.sql.Date(fromDate.getTime()));
-            // toDate is pushed forward by 86,400,000 ms (one day) before it is truncated to a
-            // date; for example, a toDate of the 5th gives an upper bound of midnight on the 6th.
-            ps.setDate(4, new java.sql.Date(toDate.getTime()
-                    + 60 * 60 * 1000 * 24l));
+            // The upper bound is the last millisecond of toDate's day, so BETWEEN leaves out
+            // midnight of the next day.
+            Calendar to = Calendar.getInstance();
+            to.setTime(toDate);
+            ps.setTimestamp(4, new Timestamp(DateUtils.getEndofDayFullTime(to).getTimeInMillis()));
             ps.executeUpdate();
             conn.commit();
         } catch (Exception ex) {

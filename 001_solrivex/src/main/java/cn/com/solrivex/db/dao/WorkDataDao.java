@@ -314,6 +314,7 @@ public class WorkDataDao  extends BaseDao {
 					}
 				}
 			}catch (Exception e) {
+				e.printStackTrace();
 			}finally{
 				close(rs, ps);
 			}
@@ -326,7 +327,7 @@ public class WorkDataDao  extends BaseDao {
 	 * @return
 	 */
 	private String workInfofieldList(){
-		String field=" max(serialno) serialno,max(workMode) as workMode, max(Pv1Voltage) as Pv1Voltage, max(Pv2Voltage) as Pv2Voltage, max(Pv1Current) as Pv1Current "+
+		String field=" max(pid) pid, max(serialno) serialno,max(workMode) as workMode, max(Pv1Voltage) as Pv1Voltage, max(Pv2Voltage) as Pv2Voltage, max(Pv1Current) as Pv1Current "+
 				",max(Pv2Current) as Pv2Current,max(TotalOperaHours) as TotalOperaHours, max(TotalACPowerToGrid) as TotalACPowerToGrid "+
 				",max(Pv1InputPower) as Pv1InputPower,max(Pv2InputPower) as Pv2InputPower, max(Pv1Insulation) as Pv1Insulation "+
 				",max(Pv2InputPower) as Pv2InputPower,max(Pv1Insulation) as Pv1Insulation, max(Pv2Insulation) as Pv2Insulation "+
@@ -510,15 +511,15 @@ return work;
 			rs = ps.executeQuery();
 			Long temp = null;
 			// Slot width in seconds. It starts at 60 and drops only to an observed gap that is
-			// under 60 and a multiple of 30. For example, readings every 30 s give a target of 30,
-			// so 120 slots per hour.
+			// above 0, under 60 and a multiple of 30. For example, readings every 30 s give a target
+			// of 30, so 120 slots per hour.
 			int target=60;// 最小时间间隔 
 			while(rs.next()){
 				Long time = rs.getTimestamp("Transdate").getTime();
 				// The casts and the division give the gap between consecutive rows in whole
 				// seconds. Rows are ordered by Transdate, so each gap is measured against the
 				// previous reading.
-				if(temp!=null && (int) (time-temp)/1000 < target && (int) (time-temp)/1000%30==0){
+				if(temp!=null && (int) (time-temp)/1000 > 0 && (int) (time-temp)/1000 < target && (int) (time-temp)/1000%30==0){
 					target =		(int) (time-temp)/1000;			
 				}
 				temp=time;

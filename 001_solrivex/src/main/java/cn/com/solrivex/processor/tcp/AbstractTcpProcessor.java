@@ -123,8 +123,10 @@ public abstract class AbstractTcpProcessor implements MonitorProcessor{
 	 * later with opt as its command type. With no handler the command is dropped silently.
 	 */
 	public synchronized void excuteCommand(Device dev,String command,int opt,String ids)throws Exception{
-		if(_handler!=null){
-			TcpHandler.SendT t=_handler.new SendT(dev,command,opt,ids);
+		// read once: close may clear the field on another thread
+		TcpHandler handler=_handler;
+		if(handler!=null){
+			TcpHandler.SendT t=handler.new SendT(dev,command,opt,ids);
 			t.start();
 		}
 	}

@@ -742,19 +742,19 @@ public class ChargeTcpProcessor extends AbstractTcpProcessor {
 
 	@Override
 	public void queryEnergy() {
-		if (enerystarttime == null) {
-			Calendar starttime = getEnergyBeginDate();
+		// The start date arrives later through parseData command 8, so it is asked for on every
+		// call; doEnergyBeginDate starts the fill once per device.
+		Calendar starttime = getEnergyBeginDate();
 
-			if (starttime != null) {
-				// 保存时间
-				WebServices web = new WebServices();
-				// When the start date is saved, this run returns early, so the charts are built
-				// only on a later call.
-				if (web.doEnergyBeginDate(this.getProtocol()
-						.getProtocolID(),
-						this.getDevice().getDeviceID() + "", starttime)) {
-					return;
-				}
+		if (starttime != null) {
+			// 保存时间
+			WebServices web = new WebServices();
+			// When the start date is saved, this run returns early, so the charts are built
+			// only on a later call.
+			if (web.doEnergyBeginDate(this.getProtocol()
+					.getProtocolID(),
+					this.getDevice().getDeviceID() + "", starttime)) {
+				return;
 			}
 		}
 
