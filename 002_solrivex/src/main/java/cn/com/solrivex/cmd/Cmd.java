@@ -15,15 +15,16 @@ public class Cmd {
 	public static final Logger logger = Logger.getLogger(Cmd.class);
 	private static final String DIR = System.getProperty("user.dir");
 
-	private static final String STARTTOMCAT = "sc start AIMSTomcat";
-	private static final String STOPTOMCAT = "sc stop AIMSTomcat";
-	private static final String QUERYSERVER = "sc query AIMSTomcat";
+	// Commands are argument lists, so a folder with spaces stays one argument.
+	private static final String[] STARTTOMCAT = { "sc", "start", "AIMSTomcat" };
+	private static final String[] STOPTOMCAT = { "sc", "stop", "AIMSTomcat" };
+	private static final String[] QUERYSERVER = { "sc", "query", "AIMSTomcat" };
 	private static final String STARTTOMCATINAPP = DIR + "\\tomcat\\bin\\startup.bat";
 	private static final String STOPTOMCATINAPP = DIR + "\\tomcat\\bin\\shutdown.bat";
 	
-	private static final String DAEMONSTART = DIR + "\\console\\AIMSTray.exe start";
-	private static final String DAEMONCHANGE = DIR + "\\console\\AIMSTray.exe change";
-	private static final String DAEMONSTOP = DIR + "\\console\\SMKSolarTray.exe stop";
+	private static final String DAEMONSTART = DIR + "\\console\\AIMSTray.exe";
+	private static final String DAEMONCHANGE = DIR + "\\console\\AIMSTray.exe";
+	private static final String DAEMONSTOP = DIR + "\\console\\SMKSolarTray.exe";
 	
 	private static final String LINUX_STARTTOMCAT = DIR + "/tomcat/bin/start.sh";
 	private static final String LINUX_STOPTOMCAT = DIR + "/tomcat/bin/stop.sh";
@@ -115,9 +116,9 @@ public class Cmd {
 	 */
 	public static int serverstatusinapprun(){
 		int result = 1;
-		
+		SystemTrayUDPClient client = null;
 		try {
-			SystemTrayUDPClient client = new SystemTrayUDPClient("localhost", 54210);
+			client = new SystemTrayUDPClient("localhost", 54210);
 
 			client.send("KP_LINK".getBytes("UTF-8"));
 
@@ -130,6 +131,10 @@ public class Cmd {
 
 			
 		} catch (Exception e) {
+		}finally{
+			if(client!=null){
+				client.close();
+			}
 		}
 		
 		
@@ -137,7 +142,7 @@ public class Cmd {
 	}
 	
 	/**
-	 * Same check as serverstatusinapprun, but the client is always closed afterwards.
+	 * Same check as serverstatusinapprun.
 	 */
 	public static int serverstatusinappstop(){
 		int result = 1;
@@ -166,8 +171,12 @@ public class Cmd {
 	 * Checks a port by scanning the listing this command prints. stdout is read on this thread
 	 * while stderr drains elsewhere.
 	 */
-	private static int parsingbufferinapp(String cmd,String port){
+	private static int parsingbufferinapp(String[] cmd,String port){
 		Process proc = execmd_pro(cmd);
+		// the command could not be started: nothing is known to listen
+		if(proc == null){
+			return STOPPED;
+		}
 		
 		BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(proc.getInputStream()));
 		StreamClear error = new StreamClear(proc.getErrorStream());
@@ -179,21 +188,25 @@ public class Cmd {
 	}
 	
 	/**
-	 * The command goes through sh -c so pipes and redirects in cmd work. waitFor runs before any
-	 * stream is read, so output large enough to fill the pipe would block the child.
+	 * The command goes through sh -c so pipes and redirects in cmd work. The output is read to its
+	 * end while the child runs, so a long listing cannot fill the pipe.
 	 */
 	protected static int parsingbufferinappLinux(String cmd,String port){
 		Process proc = null;
 		try {
 			proc = Runtime.getRuntime().exec(new String[]{"sh","-c",cmd});
-			proc.waitFor();
 		} catch (Exception e) {
+			return STOPPED;
 		}
 		BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(proc.getInputStream()));
 		StreamClear error = new StreamClear(proc.getErrorStream());
 		error.start();
 		
     	int result = parsinginapp(bufferedReader,port);
+		try {
+			proc.waitFor();
+		} catch (Exception e) {
+		}
 		return result;
 	}
 	
@@ -201,7 +214,7 @@ public class Cmd {
 	 * Starts the command and returns at once without waiting. Both streams are drained on their
 	 * own threads so the child is never blocked on a full pipe.
 	 */
-	public static void execnoreturn(String cmd) throws  Exception{
+	public static void execnoreturn(String... cmd) throws  Exception{
 		try {
 			Process proc = execmd_pro(cmd);
 			StreamClear error = new StreamClear(proc.getErrorStream());
@@ -214,17 +227,17 @@ public class Cmd {
 		
 	}
 	/**
-	 * Unlike execnoreturn this waits for the child to exit before its streams are drained.
+	 * Unlike execnoreturn this waits for the child to exit, while its streams are drained.
 	 */
 	public static void execnoreturnLinux(String cmd) throws  Exception{
 		Process proc = null;
 		try {
 			proc = Runtime.getRuntime().exec(new String[]{"sh","-c",cmd});
-			proc.waitFor();
 			StreamClear error = new StreamClear(proc.getErrorStream());
 			error.start();
 			StreamClear input = new StreamClear(proc.getInputStream());
 			input.start();
+			proc.waitFor();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -234,7 +247,7 @@ public class Cmd {
 	 * building the reader or starting the error drain throws; stderr is drained on its own thread
 	 * so a full pipe cannot stall the child while stdout is read here.
 	 */
-	private static int parsingbuffer(String cmd){
+	private static int parsingbuffer(String[] cmd){
 		BufferedReader bufferedReader = null;
 		try {
 			Process proc = execmd_pro(cmd);
@@ -250,8 +263,8 @@ public class Cmd {
     
     
     /**
-     * A line counts only if it holds both the listen marker and the port text. The port is matched
-     * as a substring, so "80" also matches a line with "8080". RUNNING is returned if any line
+     * A line counts only if it holds both the listen marker and the port as ":port" followed by
+     * a space, so "80" does not match a line with "8080". RUNNING is returned if any line
      * matches, STOPPED otherwise.
      */
     private static int parsinginapp(BufferedReader bufferedReader,String strport){
@@ -265,7 +278,7 @@ public class Cmd {
 				}else{
 					str = "LISTEN";
 				}
-				if (readline.indexOf(str) != -1&&(readline.indexOf(strport)!=-1)) {
+				if (readline.indexOf(str) != -1&&readline.matches(".*:" + strport + "\\s.*")) {
 					results = RUNNING;
 				}
 			}
@@ -286,9 +299,9 @@ public class Cmd {
 
     
 	/**
-	 * Returns null if exec fails; the message goes to stderr.
+	 * Runs the argument list as it is; returns null if exec fails, the message goes to stderr.
 	 */
-	private static Process execmd_pro(String cmd) {
+	private static Process execmd_pro(String[] cmd) {
 		Process proc = null;
 		try {
 			proc = Runtime.getRuntime().exec(cmd);
@@ -351,7 +364,7 @@ public class Cmd {
 	 */
 	public static boolean isUsed(String port){
 		boolean result = false;
-		int re = parsingbufferinapp("netstat -a ",port);
+		int re = parsingbufferinapp(new String[] { "netstat", "-a" },port);
 		if(re==RUNNING){
 			result = true;
 		}
@@ -379,14 +392,14 @@ public class Cmd {
 		try {
 			// The start and stop commands both pass this fixed port to the tray programs.
 			int port = 38666;
-			execnoreturn(DAEMONSTART+" "+port);
+			execnoreturn(DAEMONSTART, "start", port + "");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 	public static void zchangeDaemon(String oldPort,String newPort) {
 		try {
-			execnoreturn(DAEMONCHANGE+" "+oldPort+" "+newPort);
+			execnoreturn(DAEMONCHANGE, "change", oldPort, newPort);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -394,7 +407,7 @@ public class Cmd {
 	public static void stopDaemon() {
 		try {
 			int port = 38666;
-			execnoreturn(DAEMONSTOP+" "+port);
+			execnoreturn(DAEMONSTOP, "stop", port + "");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -4,9 +4,10 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.SocketAddress;
+import java.util.Arrays;
 
 /**
- *         UDP数据报客户端，绑定到给定地址并通过该地址收发数据。
+ *         UDP数据报客户端，向给定地址发送并接收其应答。
  */
 public class DatagramClient {
 
@@ -17,10 +18,9 @@ public class DatagramClient {
 	public DatagramClient(SocketAddress socketAddress) {
 		try {
 			_socketAddress = socketAddress;
-			// Binds the local socket to this address; send() also targets it, so packets go to the
-			// client's own bound address. If binding fails, ds stays null and send or receive will
-			// throw NullPointerException.
-			ds = new DatagramSocket(_socketAddress);
+			// The local socket takes any free port; send() targets the given address. If opening
+			// fails, ds stays null and send or receive will throw NullPointerException.
+			ds = new DatagramSocket();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -37,9 +37,8 @@ public class DatagramClient {
 		DatagramPacket dp = new DatagramPacket(buffer, buffer.length);
 		ds.receive(dp);
 
-		// Returns the whole 1024-byte buffer; bytes past the received length stay zero, and longer
-		// datagrams are truncated to 1024 bytes.
-		return buffer;
+		// Returns the received bytes only; longer datagrams are truncated to 1024 bytes.
+		return Arrays.copyOf(buffer, dp.getLength());
 	}
 	
 	public String receiveString() throws IOException {

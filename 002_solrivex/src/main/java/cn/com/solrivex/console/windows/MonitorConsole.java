@@ -23,7 +23,7 @@ public class MonitorConsole {
 			if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
 				Desktop.getDesktop().browse(new URI(url));
 			} else {
-				Cmd.execnoreturn("xdg-open " + url);
+				Cmd.execnoreturn("xdg-open", url);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

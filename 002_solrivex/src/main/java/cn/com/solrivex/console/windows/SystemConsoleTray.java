@@ -73,24 +73,29 @@ public class SystemConsoleTray
         public void actionPerformed(ActionEvent e) {
           // Disabled first so a second Exit click cannot start another stop.
           exitItem.setEnabled(false);
-          // An empty mark takes the plain stop path, so the daemon is not stopped here. This call
-          // blocks until Tomcat has stopped.
-          stopMonitor("");
-          String exitMask = "CONSOLE_EXIT";
-          SystemTrayUDPClient client = null;
-          try {
-            // Sends the exit marker to the console UDP server on localhost port 38666, which is
-            // expected to end the program.
-            client = new SystemTrayUDPClient (ConsoleConstants.LOCALHOST, ConsoleConstants.CONSOLE_SERVER_PORT);
-            client.send(exitMask.getBytes());
-          }
-          catch (IOException e1) {
-            e1.printStackTrace();
-          } finally {
-            if (client != null){
-            	client.close();
+          // Stopping waits for Tomcat, so it runs off the event thread.
+          new Thread() {
+            public void run() {
+              // An empty mark takes the plain stop path, so the daemon is not stopped here. This call
+              // blocks until Tomcat has stopped.
+              stopMonitor("");
+              String exitMask = "CONSOLE_EXIT";
+              SystemTrayUDPClient client = null;
+              try {
+                // Sends the exit marker to the console UDP server on localhost port 38666, which is
+                // expected to end the program.
+                client = new SystemTrayUDPClient (ConsoleConstants.LOCALHOST, ConsoleConstants.CONSOLE_SERVER_PORT);
+                client.send(exitMask.getBytes());
+              }
+              catch (IOException e1) {
+                e1.printStackTrace();
+              } finally {
+                if (client != null){
+                	client.close();
+                }
+              }
             }
-          }
+          }.start();
         }
       };
       ActionListener startlistener = new ActionListener()
@@ -102,7 +107,12 @@ public class SystemConsoleTray
       ActionListener stoplistener = new ActionListener()
       {
         public void actionPerformed(ActionEvent arg0) {
-          stopMonitor("");
+          // Stopping waits for Tomcat, so it runs off the event thread.
+          new Thread() {
+            public void run() {
+              stopMonitor("");
+            }
+          }.start();
         }
       };
       PopupMenu popup = new PopupMenu();
@@ -189,7 +199,7 @@ public class SystemConsoleTray
   {
     displayMessage("Monitor is starting...", "Please waiting for a moment", TrayIcon.MessageType.INFO);
     StartTomcatThread thread = new StartTomcatThread();
-    // As in stopMonitor, status 1060 sets application mode, but the start thread is not given this
+    // As in stopMonitor, status 1060 sets application mode, and the start thread is given this
     // flag.
     if (Cmd.serverstatus() == 1060)
     {
@@ -200,6 +210,7 @@ public class SystemConsoleTray
       setInApp(false);
     }
 
+    thread.setApp(inApp);
     thread.start();
     // Menus and icon switch to running as soon as the thread starts, without waiting for Tomcat to
     // come up.
@@ -233,8 +244,7 @@ public class SystemConsoleTray
     stop.setApp(inApp);
     stop.start();
     setStartStop(true, false);
-    // Blocks the caller, which is usually the AWT event thread, in one-second steps until stopping
-    // finishes.
+    // Blocks the caller, a thread of the menu's own, in one-second steps until stopping finishes.
     while (!stop.isComplete()) {
       try {
         Thread.sleep(1000L);
