@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import cn.com.solrivex.AimsTestSupport;
 import cn.com.solrivex.bean.UserBean;
+import cn.com.solrivex.db.dao.UserBeanDao;
 
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
@@ -21,8 +22,12 @@ public class UserServletTest {
 
 	@BeforeClass
 	public static void init() throws Exception {
-		// creates the default admin from [customer]
-		AimsTestSupport.startApplication();
+		AimsTestSupport.initConfig();
+		// the default admin, as start-up creates it from [customer]
+		UserBeanDao users = new UserBeanDao();
+		if (!users.existEmail("admin@aims.local")) {
+			users.addDefaultUser();
+		}
 	}
 
 	@Test
