@@ -54,10 +54,14 @@ public class CommConnectorTest {
 	@Test
 	public void udpDeviceIsMonitored() throws Exception {
 		DeviceStandIn device = new DeviceStandIn(21).startUdp(20121);
+		// the same address on another link is another device
+		DeviceStandIn other = new DeviceStandIn(21).startUdp(20122);
 		try {
 			assertMonitored(AimsTestSupport.addDevice("UdpDevice", 2, 21, "", "20121"));
+			assertMonitored(AimsTestSupport.addDevice("UdpDevice2", 2, 21, "", "20122"));
 		} finally {
 			device.close();
+			other.close();
 		}
 	}
 
@@ -66,17 +70,12 @@ public class CommConnectorTest {
 		assumeTrue(new File("/usr/bin/socat").exists());
 		Process socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=/dev/ttyS92", "pty,raw,echo=0,link=/dev/ttyS93")
 				.start();
-		Process socat2 = new ProcessBuilder("socat", "pty,raw,echo=0,link=/dev/ttyS94", "pty,raw,echo=0,link=/dev/ttyS95")
-				.start();
 		DeviceStandIn device = null;
-		DeviceStandIn other = null;
 		int id = 0;
 		int second = 0;
-		int third = 0;
 		try {
 			File line = new File("/dev/ttyS93");
-			File line2 = new File("/dev/ttyS95");
-			for (int i = 0; i < 50 && !(line.exists() && line2.exists()); i++) {
+			for (int i = 0; i < 50 && !line.exists(); i++) {
 				Thread.sleep(100);
 			}
 			device = new DeviceStandIn(22).startSerial(line.getPath(), new DeviceStandIn(23));
@@ -85,29 +84,18 @@ public class CommConnectorTest {
 			// a second device on the port that the application already holds open
 			second = AimsTestSupport.addDevice("SerialDevice2", 0, 23, "/dev/ttyS92", "");
 			assertMonitored(second);
-			// the same address on another port is another device
-			other = new DeviceStandIn(22).startSerial(line2.getPath());
-			third = AimsTestSupport.addDevice("SerialDevice3", 0, 22, "/dev/ttyS94", "");
-			assertMonitored(third);
 		} finally {
 			// the port is closed only after the processors stopped using it, before the pty goes
-			new SystemService().deleteDevice(third);
 			new SystemService().deleteDevice(second);
 			new SystemService().deleteDevice(id);
 			Thread.sleep(3000);
-			for (String port : new String[] { "/dev/ttyS92", "/dev/ttyS94" }) {
-				if (GlobalProcessors.getSerialPortByKey(port) != null) {
-					GlobalProcessors.getSerialPortByKey(port).close();
-				}
+			if (GlobalProcessors.getSerialPortByKey("/dev/ttyS92") != null) {
+				GlobalProcessors.getSerialPortByKey("/dev/ttyS92").close();
 			}
 			if (device != null) {
 				device.close();
 			}
-			if (other != null) {
-				other.close();
-			}
 			socat.destroy();
-			socat2.destroy();
 		}
 	}
 }
