@@ -33,6 +33,11 @@ public class UserServlet extends HttpServlet {
 		return sessionUser != null && sessionUser.getLevel() == 2;
 	}
 
+	/** 管理员可查任何用户，其他登录用户只能查自己 */
+	private static boolean maySee(UserBean sessionUser, int userID) {
+		return isAdmin(sessionUser) || (sessionUser != null && userID == sessionUser.getUserID());
+	}
+
 	@Override
 	protected void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
 		request.setCharacterEncoding("utf-8");
@@ -127,8 +132,7 @@ public class UserServlet extends HttpServlet {
 			} else if ("queryUserBeanByEmail".equalsIgnoreCase(key)) {
 				String email = request.getParameter("email").trim();
 				UserBean userBean = service.queryUserBeanByEmail(email);
-				// 管理员可查任何用户，其他登录用户只能查自己
-				if (!isAdmin(sessionUser) && (sessionUser == null || userBean == null || userBean.getUserID() != sessionUser.getUserID())) {
+				if (userBean != null && !maySee(sessionUser, userBean.getUserID())) {
 					userBean = null;
 				}
 				JSONObject result = JSONObject.fromObject(userBean, USER_JSON);
@@ -142,7 +146,7 @@ public class UserServlet extends HttpServlet {
 			} else if ("queryUserBeanByID".equalsIgnoreCase(key)) {
 				int userID = Integer.parseInt(request.getParameter("userID").trim());
 				UserBean userBean = null;
-				if (isAdmin(sessionUser) || (sessionUser != null && userID == sessionUser.getUserID())) {
+				if (maySee(sessionUser, userID)) {
 					userBean = service.queryUserBeanByID(userID);
 				}
 				JSONObject result = JSONObject.fromObject(userBean, USER_JSON);

@@ -748,7 +748,6 @@ public class ChargeTcpProcessor extends AbstractTcpProcessor {
 
 		if (starttime != null) {
 			// 保存时间
-			WebServices web = new WebServices();
 			// When the start date is saved, this run returns early, so the charts are built
 			// only on a later call.
 			if (web.doEnergyBeginDate(this.getProtocol()
