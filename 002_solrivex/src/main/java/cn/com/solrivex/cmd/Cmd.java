@@ -16,9 +16,9 @@ public class Cmd {
 	private static final String DIR = System.getProperty("user.dir");
 
 	// Commands are argument lists, so a folder with spaces stays one argument.
-	private static final String[] STARTTOMCAT = { "sc", "start", "AIMSTomcat" };
-	private static final String[] STOPTOMCAT = { "sc", "stop", "AIMSTomcat" };
-	private static final String[] QUERYSERVER = { "sc", "query", "AIMSTomcat" };
+	private static final String[] STARTTOMCAT = { "sc", "start", ConsoleConstants.TOMCAT_SERVICE_NAME };
+	private static final String[] STOPTOMCAT = { "sc", "stop", ConsoleConstants.TOMCAT_SERVICE_NAME };
+	private static final String[] QUERYSERVER = { "sc", "query", ConsoleConstants.TOMCAT_SERVICE_NAME };
 	private static final String STARTTOMCATINAPP = DIR + "\\tomcat\\bin\\startup.bat";
 	private static final String STOPTOMCATINAPP = DIR + "\\tomcat\\bin\\shutdown.bat";
 	
@@ -31,9 +31,6 @@ public class Cmd {
 	private static final String MAC_STARTTOMCAT = DIR + "/tomcat/bin/startup.sh";
 	private static final String MAC_STOPTOMCAT = DIR + "/tomcat/bin/shutdown.sh";
 	
-	/**
-	 * STOPPED shares the value 1 with the default returned by the in-app checks.
-	 */
 	public static final int RUNNING=4; //正在运行
 	public static final int STOP_PENDING=3; //停止等待
 	public static final int START_PENDING=2; //启动等待
@@ -111,23 +108,23 @@ public class Cmd {
 	}
 	
 	/**
-	 * Asks the tray process on local UDP port 54210 whether the server is up. Any failure,
-	 * including a missing reply, gives STOPPED (1); only the reply "tomcatOK" gives RUNNING (4).
+	 * Asks the web application on local UDP port TOMCAT_SOCKET_PORT whether the server is up. Any
+	 * failure, including a missing reply, gives STOPPED; only the reply "tomcatOK" gives RUNNING.
 	 */
 	public static int serverstatusinapprun(){
-		int result = 1;
+		int result = STOPPED;
 		SystemTrayUDPClient client = null;
 		try {
-			client = new SystemTrayUDPClient("localhost", 54210);
+			client = new SystemTrayUDPClient(ConsoleConstants.LOCALHOST, ConsoleConstants.TOMCAT_SOCKET_PORT);
 
 			client.send("KP_LINK".getBytes("UTF-8"));
 
 			String str = client.receiveString();
 
 			if ("tomcatOK".equals(str)) {
-				result = 4;
+				result = RUNNING;
 			} else
-				result = 1;
+				result = STOPPED;
 
 			
 		} catch (Exception e) {
@@ -145,19 +142,19 @@ public class Cmd {
 	 * Same check as serverstatusinapprun.
 	 */
 	public static int serverstatusinappstop(){
-		int result = 1;
+		int result = STOPPED;
 		SystemTrayUDPClient client = null;
 		try {
-			 client = new SystemTrayUDPClient("localhost", 54210);
+			 client = new SystemTrayUDPClient(ConsoleConstants.LOCALHOST, ConsoleConstants.TOMCAT_SOCKET_PORT);
 
 			client.send("KP_LINK".getBytes("UTF-8"));
 
 			String str = client.receiveString();
 
 			if ("tomcatOK".equals(str)) {
-				result = 4;
+				result = RUNNING;
 			} else
-				result = 1;
+				result = STOPPED;
 		} catch (Exception e) {
 		}finally{
 			if(client!=null){
@@ -390,9 +387,8 @@ public class Cmd {
 
 	public static void startDaemon() {
 		try {
-			// The start and stop commands both pass this fixed port to the tray programs.
-			int port = 38666;
-			execnoreturn(DAEMONSTART, "start", port + "");
+			// The start and stop commands both pass the console's port to the tray programs.
+			execnoreturn(DAEMONSTART, "start", ConsoleConstants.CONSOLE_SERVER_PORT + "");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -406,8 +402,7 @@ public class Cmd {
 	}
 	public static void stopDaemon() {
 		try {
-			int port = 38666;
-			execnoreturn(DAEMONSTOP, "stop", port + "");
+			execnoreturn(DAEMONSTOP, "stop", ConsoleConstants.CONSOLE_SERVER_PORT + "");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

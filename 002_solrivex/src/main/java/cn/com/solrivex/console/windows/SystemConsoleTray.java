@@ -23,7 +23,6 @@ import org.apache.log4j.Logger;
  */
 public class SystemConsoleTray
 {
-  private static final long serialVersionUID = -5072675904974855971L;
   public static final Logger logger = Logger.getLogger(SystemConsoleTray.class);
   public static TrayIcon trayIcon = null;
   private SystemTray tray = null;
@@ -175,8 +174,7 @@ public class SystemConsoleTray
   
   
   public boolean statusisruning(){
-	  // Status 4 counts as running; every other value counts as not running.
-	  if (Cmd.serverstatusinapprun() == 4){
+	  if (Cmd.serverstatusinapprun() == Cmd.RUNNING){
 		  return true;
 	  }else{
 		  return false;
@@ -199,9 +197,9 @@ public class SystemConsoleTray
   {
     displayMessage("Monitor is starting...", "Please waiting for a moment", TrayIcon.MessageType.INFO);
     StartTomcatThread thread = new StartTomcatThread();
-    // As in stopMonitor, status 1060 sets application mode, and the start thread is given this
-    // flag.
-    if (Cmd.serverstatus() == 1060)
+    // As in stopMonitor, a service that does not exist sets application mode, and the start
+    // thread is given this flag.
+    if (Cmd.serverstatus() == Cmd.NOTEXIST)
     {
       setInApp(true);
     }
@@ -232,7 +230,7 @@ public class SystemConsoleTray
     }
 
     StopTomcatThread stop = new StopTomcatThread();
-    if (Cmd.serverstatus() == 1060)
+    if (Cmd.serverstatus() == Cmd.NOTEXIST)
     {
       setInApp(true);
     }
@@ -248,7 +246,7 @@ public class SystemConsoleTray
     while (!stop.isComplete()) {
       try {
         Thread.sleep(1000L);
-      } catch (Exception localException) {
+      } catch (Exception e) {
       }
     }
     // Menus and icon return to stopped only when the result is 1. Otherwise Start stays enabled

@@ -31,14 +31,14 @@ public class StartTomcatThread extends TomcatThread {
 	private int startTomcat() {
 		int times = 0;
 
-		// Status 4 is treated as running, so nothing is started and 1 is returned.
-		if (Cmd.serverstatus() == 4) {
+		// A running service is left as it is, and 1 is returned.
+		if (Cmd.serverstatus() == Cmd.RUNNING) {
 			System.out.println("Tomcat Services run abnormal! The service had running!");
 			return 1;
 		} else {
 			Cmd.startserver();
-			// The wait has no limit and polls until the status reads 4.
-			while (Cmd.serverstatusinapprun() != 4) {
+			// The wait has no limit and polls until the status reads RUNNING.
+			while (Cmd.serverstatusinapprun() != Cmd.RUNNING) {
 				try {
 					times++;
 					// With integer arithmetic, 1000*6/10 = 600 ms between polls.
@@ -48,7 +48,7 @@ public class StartTomcatThread extends TomcatThread {
 				}
 			}
 
-			if (Cmd.serverstatusinapprun() != 4) {
+			if (Cmd.serverstatusinapprun() != Cmd.RUNNING) {
 				System.out.println("Stop tomcat service error!");
 				return -1;
 			}
@@ -62,14 +62,14 @@ public class StartTomcatThread extends TomcatThread {
 	 */
 	private int startTomcatInAPP() {
 
-		if (Cmd.serverstatusinapprun() == 4) {
+		if (Cmd.serverstatusinapprun() == Cmd.RUNNING) {
 
 			return 1;
 
 		} else {
 
 			Cmd.startserverinapp();
-			while (Cmd.serverstatusinapprun() != 4) {
+			while (Cmd.serverstatusinapprun() != Cmd.RUNNING) {
 				try {
 					Thread.sleep(1000 * 6 / 10);
 				} catch (InterruptedException e) {

@@ -29,14 +29,14 @@ public class StopTomcatThread extends TomcatThread{
 	 * 关闭tomcat服务
 	 */
 	private int stopTomcat() {
-		// Status 1 is treated as stopped, so nothing is stopped and 1 is returned.
-		if (Cmd.serverstatus() == 1) {
+		// A stopped service is left as it is, and 1 is returned.
+		if (Cmd.serverstatus() == Cmd.STOPPED) {
 			System.out.println("Tomcat Services stop abnormal! The service had stopped!");
 			return 1;
 		} else {
 			Cmd.stopserver();
-			// The wait has no limit and polls every 600 ms until the status reads 1.
-			while (Cmd.serverstatusinappstop() != 1) {
+			// The wait has no limit and polls every 600 ms until the status reads STOPPED.
+			while (Cmd.serverstatusinappstop() != Cmd.STOPPED) {
 				try {
 					Thread.sleep(1000 * 6 / 10);
 				} catch (InterruptedException e) {
@@ -44,7 +44,7 @@ public class StopTomcatThread extends TomcatThread{
 				}
 			}
 
-			if (Cmd.serverstatus() != 1) {
+			if (Cmd.serverstatus() != Cmd.STOPPED) {
 				System.out.println("Stop tomcat service error!");
 				return -1;
 			}
@@ -57,12 +57,12 @@ public class StopTomcatThread extends TomcatThread{
 	 * 在APP内关闭服务
 	 */
 	private int stopTomcatInAPP() {
-		if (Cmd.serverstatusinappstop() == 1) {
+		if (Cmd.serverstatusinappstop() == Cmd.STOPPED) {
 
 			return 1;
 		} else {
 			Cmd.stopserverinapp();
-			while (Cmd.serverstatusinappstop() != 1) {
+			while (Cmd.serverstatusinappstop() != Cmd.STOPPED) {
 				try {
 					Thread.sleep(1000 * 6 / 10);
 				} catch (InterruptedException e) {
