@@ -35,7 +35,7 @@ public class MonitorAdpater implements IMonitorAdpater {
 			if(item._protocol.matchProtocol(handler, device)){
 				if(item != null){
 					try{
-						Constructor con = item._MoniterProcess.getConstructor(CommunicateHandler.class);
+						Constructor con = item._monitorProcess.getConstructor(CommunicateHandler.class);
 						if(con != null){
 							process = (AbstractProcessor)con.newInstance(handler);
 							process.setDevice(device);

@@ -84,7 +84,7 @@ public interface MonitorProcessor {
 	 */
 	String excuteCommand(String cmd, boolean response) throws Exception;
 	
-	void excuteCommand(Device device, String connection, int number, String cmdMS)throws Exception; 
+	void excuteCommand(Device device, String command, int commandType, String random)throws Exception; 
 	
 	boolean setControlCmd(String controlID, String cmd);
 	

@@ -6,12 +6,12 @@ import cn.com.solrivex.protocol.IProtocol;
  * Pairs a protocol with the processor class used when that protocol matches.
  */
 class ProtocolItem {
-	Class _MoniterProcess;
+	Class _monitorProcess;
 	IProtocol _protocol;
 	
-	ProtocolItem(IProtocol protocol,Class moniterProcesser){
+	ProtocolItem(IProtocol protocol,Class monitorProcess){
 		this._protocol = protocol;
-		this._MoniterProcess = moniterProcesser;
+		this._monitorProcess = monitorProcess;
 	}
 	
 }

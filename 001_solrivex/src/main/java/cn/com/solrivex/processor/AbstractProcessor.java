@@ -154,7 +154,7 @@ public abstract  class  AbstractProcessor implements MonitorProcessor{
 		}
 		return null;
 	}
-	public synchronized void excuteCommand(Device device, String connection, int number, String cmdMS)throws Exception{
+	public synchronized void excuteCommand(Device device, String command, int commandType, String random)throws Exception{
 		
 	}
 	public abstract boolean setControlCmd(String controlType,String data);

@@ -263,7 +263,7 @@ public class InverterProcessor extends AbstractProcessor {
 					configData.setLoadDelayTime(loadDelayTime);
 					queryParameter = true;
 				}
-			} catch (Exception loade) {
+			} catch (Exception e) {
 				logger.info("----load control query failure----");
 			}
 		} catch (Exception e) {

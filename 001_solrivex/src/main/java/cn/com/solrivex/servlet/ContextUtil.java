@@ -27,7 +27,7 @@ public class ContextUtil implements ServletContextListener {
 	@Override
 	public void contextInitialized(ServletContextEvent event) {
 		servletContext = event.getServletContext();
-		this.inint();
+		this.init();
 	}
 
 	public static ServletContext getServletContext() {
@@ -72,7 +72,7 @@ public class ContextUtil implements ServletContextListener {
 		}
 	}
 
-	public void inint() {
+	public void init() {
 		startStatusServer();
 		try {
 			String properties_path = this.getSystemPath("configPath")

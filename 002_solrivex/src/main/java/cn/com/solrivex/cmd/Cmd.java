@@ -393,7 +393,7 @@ public class Cmd {
 			e.printStackTrace();
 		}
 	}
-	public static void zchangeDaemon(String oldPort,String newPort) {
+	public static void changeDaemon(String oldPort,String newPort) {
 		try {
 			execnoreturn(DAEMONCHANGE, "change", oldPort, newPort);
 		} catch (Exception e) {

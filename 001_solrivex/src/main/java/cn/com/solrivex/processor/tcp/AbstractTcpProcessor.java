@@ -120,13 +120,13 @@ public abstract class AbstractTcpProcessor implements MonitorProcessor{
 	
 	/**
 	 * Sends asynchronously on a new SendT thread and returns at once; the reply reaches parseData
-	 * later with opt as its command type. With no handler the command is dropped silently.
+	 * later with its command type. With no handler the command is dropped silently.
 	 */
-	public synchronized void excuteCommand(Device dev,String command,int opt,String ids)throws Exception{
+	public synchronized void excuteCommand(Device dev,String command,int commandType,String random)throws Exception{
 		// read once: close may clear the field on another thread
 		TcpHandler handler=_handler;
 		if(handler!=null){
-			TcpHandler.SendT t=handler.new SendT(dev,command,opt,ids);
+			TcpHandler.SendT t=handler.new SendT(dev,command,commandType,random);
 			t.start();
 		}
 	}

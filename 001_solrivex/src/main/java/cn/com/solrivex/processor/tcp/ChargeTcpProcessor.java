@@ -91,7 +91,7 @@ public class ChargeTcpProcessor extends AbstractTcpProcessor {
 
 	@Override
 	public boolean setControlCmd(String cmd, String param) {
-		boolean iscancel = true;
+		boolean result = true;
 		try {
 			if (param == null) {
 				param = "";
@@ -101,10 +101,10 @@ public class ChargeTcpProcessor extends AbstractTcpProcessor {
 					+ "");
 		} catch (Exception e) {
 			e.printStackTrace();
-			iscancel = false;
+			result = false;
 		}
 
-		return iscancel;
+		return result;
 	}
 
 	@Override
