@@ -370,7 +370,7 @@ public class ChargeProcessor extends AbstractProcessor {
 							8, 10)));
 					// Each load time uses today's date with the device hour and minute. Seconds
 					// and milliseconds keep the current clock values.
-					Calendar morningLoadOnCalendar = (Calendar) Calendar.getInstance().clone();
+					Calendar morningLoadOnCalendar = Calendar.getInstance();
 					morningLoadOnCalendar.set(Calendar.HOUR_OF_DAY, morningLoadOnhours);
 					morningLoadOnCalendar.set(Calendar.MINUTE, morningLoadOnminutes);
 					Date morningLoadOnTime = morningLoadOnCalendar.getTime();
@@ -380,7 +380,7 @@ public class ChargeProcessor extends AbstractProcessor {
 							10, 12)));
 					int morningLoadOffminutes = MyUtil.parseInt(MyUtil.toStringHex(configStr2.substring(
 							12, 14)));
-					Calendar morningLoadOffCalendar = (Calendar) Calendar.getInstance().clone();
+					Calendar morningLoadOffCalendar = Calendar.getInstance();
 					morningLoadOffCalendar.set(Calendar.HOUR_OF_DAY, morningLoadOffhours);
 					morningLoadOffCalendar.set(Calendar.MINUTE, morningLoadOffminutes);
 					Date morningLoadOffTime = morningLoadOffCalendar.getTime();
@@ -390,7 +390,7 @@ public class ChargeProcessor extends AbstractProcessor {
 							14, 16)));
 					int nightLoadOnminutes = MyUtil.parseInt(MyUtil.toStringHex(configStr2.substring(
 							16, 18)));
-					Calendar nightLoadOnCalendar = (Calendar) Calendar.getInstance().clone();
+					Calendar nightLoadOnCalendar = Calendar.getInstance();
 					nightLoadOnCalendar.set(Calendar.HOUR_OF_DAY, nightLoadOnhours);
 					nightLoadOnCalendar.set(Calendar.MINUTE, nightLoadOnminutes);
 					Date nightLoadOnTime = nightLoadOnCalendar.getTime();
@@ -400,7 +400,7 @@ public class ChargeProcessor extends AbstractProcessor {
 							18, 20)));
 					int nightLoadOffminutes = MyUtil.parseInt(MyUtil.toStringHex(configStr2.substring(
 							20, 22)));
-					Calendar nightLoadOffCalendar = (Calendar) Calendar.getInstance().clone();
+					Calendar nightLoadOffCalendar = Calendar.getInstance();
 					nightLoadOffCalendar.set(Calendar.HOUR_OF_DAY, nightLoadOffhours);
 					nightLoadOffCalendar.set(Calendar.MINUTE, nightLoadOffminutes);
 					Date nightLoadOffTime = nightLoadOffCalendar.getTime();

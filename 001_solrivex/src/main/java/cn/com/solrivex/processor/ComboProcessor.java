@@ -59,7 +59,7 @@ public class ComboProcessor extends AbstractProcessor
 			String address = MyUtil.toHexString(getDevice().getDeviceAddress(), 2);
 
 			// 执行获取工作信息的指令
-			String workInfoStr = excuteCommand(new StringBuilder("55AA").append(address).append("00000000").toString(), true);
+			String workInfoStr = excuteCommand("55AA" + address + "00000000", true);
 
 			if (workInfoStr != null && !"".equals(workInfoStr) && workInfoStr.startsWith("55AA"))
 			{
@@ -239,7 +239,7 @@ public class ComboProcessor extends AbstractProcessor
 		{
 			String address = MyUtil.toHexString(getDevice().getDeviceAddress(), 2);
 			// 执行获取配置信息的指令
-			String configStr = excuteCommand(new StringBuilder("55AA").append(address).append("00010000").toString(), true);
+			String configStr = excuteCommand("55AA" + address + "00010000", true);
 
 			if (configStr != null && !"".equals(configStr) && configStr.startsWith("55AA"))
 			{
@@ -284,7 +284,7 @@ public class ComboProcessor extends AbstractProcessor
 			try
 			{
 				// 执行获取负载控制信息的指令
-				String configStr2 = excuteCommand(new StringBuilder("55AA").append(address).append("000A0000").toString(), true);
+				String configStr2 = excuteCommand("55AA" + address + "000A0000", true);
 
 				if (configStr2 != null && !"".equals(configStr2) && configStr2.startsWith("55AA"))
 				{
@@ -297,7 +297,7 @@ public class ComboProcessor extends AbstractProcessor
 					int morningLoadOnminutes = MyUtil.parseInt(MyUtil.toStringHex(configStr2.substring(8, 10)));
 
 					// 上午开启负载时间
-					Calendar morningLoadOnCalendar = (Calendar) Calendar.getInstance().clone();
+					Calendar morningLoadOnCalendar = Calendar.getInstance();
 
 					morningLoadOnCalendar.set(Calendar.HOUR_OF_DAY, morningLoadOnhours);
 					morningLoadOnCalendar.set(Calendar.MINUTE, morningLoadOnminutes);
@@ -308,7 +308,7 @@ public class ComboProcessor extends AbstractProcessor
 					int morningLoadOffminutes = MyUtil.parseInt(MyUtil.toStringHex(configStr2.substring(12, 14)));
 
 					// 上午关闭负载时间
-					Calendar morningLoadOffCalendar = (Calendar) Calendar.getInstance().clone();
+					Calendar morningLoadOffCalendar = Calendar.getInstance();
 
 					morningLoadOffCalendar.set(Calendar.HOUR_OF_DAY, morningLoadOffhours);
 					morningLoadOffCalendar.set(Calendar.MINUTE, morningLoadOffminutes);
@@ -319,7 +319,7 @@ public class ComboProcessor extends AbstractProcessor
 					int nightLoadOnhours = MyUtil.parseInt(MyUtil.toStringHex(configStr2.substring(14, 16)));
 					int nightLoadOnminutes = MyUtil.parseInt(MyUtil.toStringHex(configStr2.substring(16, 18)));
 
-					Calendar nightLoadOnCalendar = (Calendar) Calendar.getInstance().clone();
+					Calendar nightLoadOnCalendar = Calendar.getInstance();
 
 					nightLoadOnCalendar.set(Calendar.HOUR_OF_DAY, nightLoadOnhours);
 					nightLoadOnCalendar.set(Calendar.MINUTE, nightLoadOnminutes);
@@ -331,7 +331,7 @@ public class ComboProcessor extends AbstractProcessor
 					int nightLoadOffhours = MyUtil.parseInt(MyUtil.toStringHex(configStr2.substring(18, 20)));
 					int nightLoadOffminutes = MyUtil.parseInt(MyUtil.toStringHex(configStr2.substring(20, 22)));
 
-					Calendar nightLoadOffCalendar = (Calendar) Calendar.getInstance().clone();
+					Calendar nightLoadOffCalendar = Calendar.getInstance();
 
 					nightLoadOffCalendar.set(Calendar.HOUR_OF_DAY, nightLoadOffhours);
 					nightLoadOffCalendar.set(Calendar.MINUTE, nightLoadOffminutes);
@@ -387,7 +387,7 @@ public class ComboProcessor extends AbstractProcessor
 			{
 				parameter = "";
 			}
-			re = excuteCommand(new StringBuilder(String.valueOf(command)).append(parameter).toString(), true);
+			re = excuteCommand(command + parameter, true);
 
 			if (re != null && !"".equals(re) && re.startsWith("55AA"))
 			{
@@ -432,7 +432,7 @@ public class ComboProcessor extends AbstractProcessor
 		{
 			String address = MyUtil.toHexString(getDevice().getDeviceAddress(), 2);
 
-			String machineStr = excuteCommand(new StringBuilder("55AA").append(address).append("00030000").toString(), true);
+			String machineStr = excuteCommand("55AA" + address + "00030000", true);
 
 			if (machineStr != null && !"".equals(machineStr) && machineStr.startsWith("55AA"))
 			{
@@ -496,7 +496,7 @@ public class ComboProcessor extends AbstractProcessor
 			// re-queried even when the first reply succeeded.
 			try
 			{
-				String loadControlStr = excuteCommand(new StringBuilder("55AA").append(address).append("000A0000").toString(), true);
+				String loadControlStr = excuteCommand("55AA" + address + "000A0000", true);
 
 				if (loadControlStr != null && !"".equals(loadControlStr) && loadControlStr.startsWith("55AA"))
 				{

@@ -215,7 +215,7 @@ public class InverterProcessor extends AbstractProcessor {
 					int morningLoadOnminutes = MyUtil.parseInt(MyUtil.toStringHex(configStr2.substring(8, 10)));
 					// Each time is built on today's date with only hour and minute replaced;
 					// seconds and milliseconds keep the current clock values.
-					Calendar morningLoadOnCalendar = (Calendar) Calendar.getInstance().clone();
+					Calendar morningLoadOnCalendar = Calendar.getInstance();
 					morningLoadOnCalendar.set(Calendar.HOUR_OF_DAY, morningLoadOnhours);
 					morningLoadOnCalendar.set(Calendar.MINUTE, morningLoadOnminutes);
 					Date morningLoadOnTime = morningLoadOnCalendar.getTime();
@@ -223,7 +223,7 @@ public class InverterProcessor extends AbstractProcessor {
 
 					int morningLoadOffhours = MyUtil.parseInt(MyUtil.toStringHex(configStr2.substring(10, 12)));
 					int morningLoadOffminutes = MyUtil.parseInt(MyUtil.toStringHex(configStr2.substring(12, 14)));
-					Calendar morningLoadOffCalendar = (Calendar) Calendar.getInstance().clone();
+					Calendar morningLoadOffCalendar = Calendar.getInstance();
 					morningLoadOffCalendar.set(Calendar.HOUR_OF_DAY, morningLoadOffhours);
 					morningLoadOffCalendar.set(Calendar.MINUTE, morningLoadOffminutes);
 					Date morningLoadOffTime = morningLoadOffCalendar.getTime();
@@ -231,7 +231,7 @@ public class InverterProcessor extends AbstractProcessor {
 
 					int nightLoadOnhours = MyUtil.parseInt(MyUtil.toStringHex(configStr2.substring(14, 16)));
 					int nightLoadOnminutes = MyUtil.parseInt(MyUtil.toStringHex(configStr2.substring(16, 18)));
-					Calendar nightLoadOnCalendar = (Calendar) Calendar.getInstance().clone();
+					Calendar nightLoadOnCalendar = Calendar.getInstance();
 					nightLoadOnCalendar.set(Calendar.HOUR_OF_DAY, nightLoadOnhours);
 					nightLoadOnCalendar.set(Calendar.MINUTE, nightLoadOnminutes);
 					Date nightLoadOnTime = nightLoadOnCalendar.getTime();
@@ -239,7 +239,7 @@ public class InverterProcessor extends AbstractProcessor {
 
 					int nightLoadOffhours = MyUtil.parseInt(MyUtil.toStringHex(configStr2.substring(18, 20)));
 					int nightLoadOffminutes = MyUtil.parseInt(MyUtil.toStringHex(configStr2.substring(20, 22)));
-					Calendar nightLoadOffCalendar = (Calendar) Calendar.getInstance().clone();
+					Calendar nightLoadOffCalendar = Calendar.getInstance();
 					nightLoadOffCalendar.set(Calendar.HOUR_OF_DAY, nightLoadOffhours);
 					nightLoadOffCalendar.set(Calendar.MINUTE, nightLoadOffminutes);
 					Date nightLoadOffTime = nightLoadOffCalendar.getTime();

@@ -442,7 +442,7 @@ public class ChargeTcpProcessor extends AbstractTcpProcessor {
 
 			 // Only the hour and minute are taken from the device. The date and seconds come from
 			 // the current time, so only the time of day in these Dates carries meaning.
-			 Calendar morningLoadOnCalendar=(Calendar)Calendar.getInstance().clone();
+			 Calendar morningLoadOnCalendar=Calendar.getInstance();
 			 morningLoadOnCalendar.set(Calendar.HOUR_OF_DAY, morningLoadOnhours);
 			 morningLoadOnCalendar.set(Calendar.MINUTE, morningLoadOnminutes);
 			 Date morningLoadOnTime=morningLoadOnCalendar.getTime();
@@ -453,7 +453,7 @@ public class ChargeTcpProcessor extends AbstractTcpProcessor {
 			 int morningLoadOffhours=MyUtil.parseInt(MyUtil.toStringHex(configStr.substring(10,12)));
 			 int morningLoadOffminutes=MyUtil.parseInt(MyUtil.toStringHex(configStr.substring(12,14)));
 
-			 Calendar morningLoadOffCalendar=(Calendar)Calendar.getInstance().clone();
+			 Calendar morningLoadOffCalendar=Calendar.getInstance();
 			 morningLoadOffCalendar.set(Calendar.HOUR_OF_DAY, morningLoadOffhours);
 			 morningLoadOffCalendar.set(Calendar.MINUTE, morningLoadOffminutes);
 			 Date morningLoadOffTime=morningLoadOffCalendar.getTime();
@@ -463,7 +463,7 @@ public class ChargeTcpProcessor extends AbstractTcpProcessor {
 			 int nightLoadOnhours=MyUtil.parseInt(MyUtil.toStringHex(configStr.substring(14,16)));
 			 int nightLoadOnminutes=MyUtil.parseInt(MyUtil.toStringHex(configStr.substring(16,18)));
 
-			 Calendar nightLoadOnCalendar=(Calendar)Calendar.getInstance().clone();
+			 Calendar nightLoadOnCalendar=Calendar.getInstance();
 			 nightLoadOnCalendar.set(Calendar.HOUR_OF_DAY, nightLoadOnhours);
 			 nightLoadOnCalendar.set(Calendar.MINUTE, nightLoadOnminutes);
 			 Date nightLoadOnTime=nightLoadOnCalendar.getTime();
@@ -473,7 +473,7 @@ public class ChargeTcpProcessor extends AbstractTcpProcessor {
 			 int nightLoadOffhours=MyUtil.parseInt(MyUtil.toStringHex(configStr.substring(18,20)));
 			 int nightLoadOffminutes=MyUtil.parseInt(MyUtil.toStringHex(configStr.substring(20,22)));
 
-			 Calendar nightLoadOffCalendar=(Calendar)Calendar.getInstance().clone();
+			 Calendar nightLoadOffCalendar=Calendar.getInstance();
 			 nightLoadOffCalendar.set(Calendar.HOUR_OF_DAY, nightLoadOffhours);
 			 nightLoadOffCalendar.set(Calendar.MINUTE, nightLoadOffminutes);
 			 Date nightLoadOffTime=nightLoadOffCalendar.getTime();
@@ -672,7 +672,7 @@ public class ChargeTcpProcessor extends AbstractTcpProcessor {
 
 			// 等待数据从缓存中匹配
 			if (GlobalProcessors.getEnergyArrMap().containsKey(time)) {
-				energyHourArr = (double[]) GlobalProcessors.getEnergyArrMap().get(time);
+				energyHourArr = GlobalProcessors.getEnergyArrMap().get(time);
 				GlobalProcessors.getEnergyArrMap().remove(time);
 
 			}
@@ -706,7 +706,7 @@ public class ChargeTcpProcessor extends AbstractTcpProcessor {
 
 			// 等待数据从缓存中匹配
 			if (GlobalProcessors.getEnergyMap().containsKey(time)) {
-				energyDay = (Double) GlobalProcessors.getEnergyMap().get(time);
+				energyDay = GlobalProcessors.getEnergyMap().get(time);
 				GlobalProcessors.getEnergyMap().remove(time);
 			}
 

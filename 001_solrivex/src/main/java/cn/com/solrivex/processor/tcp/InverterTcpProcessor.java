@@ -430,7 +430,7 @@ public class InverterTcpProcessor extends AbstractTcpProcessor {
 					// Only the hour and minute come from the device. The date, seconds and
 					// milliseconds are today's current values, so the stored Date depends on when
 					// the reply arrives.
-					Calendar morningLoadOnCalendar = (Calendar) Calendar.getInstance().clone();
+					Calendar morningLoadOnCalendar = Calendar.getInstance();
 					morningLoadOnCalendar.set(Calendar.HOUR_OF_DAY, morningLoadOnhours);
 					morningLoadOnCalendar.set(Calendar.MINUTE, morningLoadOnminutes);
 					Date morningLoadOnTime = morningLoadOnCalendar.getTime();
@@ -439,7 +439,7 @@ public class InverterTcpProcessor extends AbstractTcpProcessor {
 					// 02
 					int morningLoadOffhours = MyUtil.parseInt(MyUtil.toStringHex(configStr.substring(10, 12)));
 					int morningLoadOffminutes = MyUtil.parseInt(MyUtil.toStringHex(configStr.substring(12, 14)));
-					Calendar morningLoadOffCalendar = (Calendar) Calendar.getInstance().clone();
+					Calendar morningLoadOffCalendar = Calendar.getInstance();
 					morningLoadOffCalendar.set(Calendar.HOUR_OF_DAY, morningLoadOffhours);
 					morningLoadOffCalendar.set(Calendar.MINUTE, morningLoadOffminutes);
 					Date morningLoadOffTime = morningLoadOffCalendar.getTime();
@@ -449,7 +449,7 @@ public class InverterTcpProcessor extends AbstractTcpProcessor {
 					int nightLoadOnhours = MyUtil.parseInt(MyUtil.toStringHex(configStr.substring(14, 16)));
 					int nightLoadOnminutes = MyUtil.parseInt(MyUtil.toStringHex(configStr.substring(16, 18)));
 
-					Calendar nightLoadOnCalendar = (Calendar) Calendar.getInstance().clone();
+					Calendar nightLoadOnCalendar = Calendar.getInstance();
 					nightLoadOnCalendar.set(Calendar.HOUR_OF_DAY, nightLoadOnhours);
 					nightLoadOnCalendar.set(Calendar.MINUTE, nightLoadOnminutes);
 					Date nightLoadOnTime = nightLoadOnCalendar.getTime();
@@ -459,7 +459,7 @@ public class InverterTcpProcessor extends AbstractTcpProcessor {
 					int nightLoadOffhours = MyUtil.parseInt(MyUtil.toStringHex(configStr.substring(18, 20)));
 					int nightLoadOffminutes = MyUtil.parseInt(MyUtil.toStringHex(configStr.substring(20, 22)));
 
-					Calendar nightLoadOffCalendar = (Calendar) Calendar.getInstance().clone();
+					Calendar nightLoadOffCalendar = Calendar.getInstance();
 					nightLoadOffCalendar.set(Calendar.HOUR_OF_DAY, nightLoadOffhours);
 					nightLoadOffCalendar.set(Calendar.MINUTE, nightLoadOffminutes);
 					Date nightLoadOffTime = nightLoadOffCalendar.getTime();
