@@ -234,11 +234,10 @@ public class CommConnector {
 		String address = MyUtil.toHexString(processer.getDevice().getDeviceAddress(), 2);
 		String deviceID = processer.getDevice().getDeviceID()+""; 
 		if(deviceName != null && !"".equals(deviceName) && address != null && !"".equals(address) && deviceID != null && !"".equals(deviceID)){
-			boolean re = GlobalProcessors.addProcessor(deviceName+"["+address+"]"+"_"+deviceID, processer, true);
+			GlobalProcessors.addProcessor(deviceName+"["+address+"]"+"_"+deviceID, processer, true);
 			
-			// The return value of addProcessor is overwritten, so only a successful addAddress
-			// decides whether monitoring threads start.
-			re = GlobalProcessors.addAddress(GlobalProcessors.linkAddress(processer.getDevice()));
+			// Only a successful addAddress decides whether monitoring threads start.
+			boolean re = GlobalProcessors.addAddress(GlobalProcessors.linkAddress(processer.getDevice()));
 			if(re){
 				//加入设备成功后,启动设备监控线程用以检测设备连接状态
 				WorkMonitor monitor = new WorkMonitor(processer);

@@ -62,10 +62,9 @@ public class UdpClient {
 	}
 	
 	public void send(byte[] cmd) throws IOException{
-		byte[] buffer=cmd;
 		int port = getPort();
 		if(port>0){
-			DatagramPacket dp=new DatagramPacket(buffer, buffer.length,inetAddress, getPort());//创建数据报，包含发送的数据信息
+			DatagramPacket dp=new DatagramPacket(cmd, cmd.length,inetAddress, getPort());//创建数据报，包含发送的数据信息
 	    	ds.send(dp);//发送数据！
 		}
 	}

@@ -170,12 +170,10 @@ public class GlobalProcessors {
 	}
 	
 	/**
-	 * Returns the live list itself, not a copy; the new ArrayList is discarded.
+	 * Returns the live list itself, not a copy.
 	 */
 	public static List<String> getIDList(){
-		List<String> list = new ArrayList<String>();
-		list = idList;
-		return list;
+		return idList;
 	}
 	
 	public static boolean addID(String deviceID) {
@@ -197,9 +195,7 @@ public class GlobalProcessors {
 	}
 	
 	public static List<String> getAddressList(){
-		List<String> list = new ArrayList<String>();
-		list = addressList;
-		return list;
+		return addressList;
 	}
 	
 	/**

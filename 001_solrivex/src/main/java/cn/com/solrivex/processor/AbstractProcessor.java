@@ -149,8 +149,7 @@ public abstract  class  AbstractProcessor implements MonitorProcessor{
 	 */
 	public synchronized String excuteCommand(String cmd,boolean response)  throws Exception{
 		if(_handler!=null){
-			String rts=_handler.excuteCommand(cmd,response);
-			return rts;
+			return _handler.excuteCommand(cmd,response);
 		}
 		return null;
 	}

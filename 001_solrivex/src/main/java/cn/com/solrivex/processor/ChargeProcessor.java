@@ -11,7 +11,6 @@ import cn.com.solrivex.bean.WorkInfo;
 import cn.com.solrivex.communicate.CommunicateHandler;
 import cn.com.solrivex.protocol.ChargeProtocol;
 import cn.com.solrivex.protocol.IProtocol;
-import cn.com.solrivex.service.WebServices;
 import cn.com.solrivex.util.DateUtils;
 import cn.com.solrivex.util.MyUtil;
 
@@ -190,7 +189,6 @@ public class ChargeProcessor extends AbstractProcessor {
 		}
 		try {
 			String processorKey = getDevice().getDeviceID() + "";
-			WebServices web = new WebServices();
 
 			Calendar currentDate = Calendar.getInstance();
 			if (currentDate != null) {
@@ -566,7 +564,7 @@ public class ChargeProcessor extends AbstractProcessor {
 			double energyDay = 0d;
 			Calendar calendar = (Calendar) trandate.clone();
 			// The date is sent as the hex form of its yyMMdd text after the 0003 length field.
-			String value = MyUtil.toHexString((DateUtils.getFormatDate((calendar).getTime(), "yyMMdd")));
+			String value = MyUtil.toHexString(DateUtils.getFormatDate(calendar.getTime(), "yyMMdd"));
 			String cmd = "55AA" + getAddress() + "00060003";
 			String qedStr = excuteCommand(cmd + value, true);
 			if (qedStr == null || "".equals(qedStr) || !qedStr.startsWith("55AA")) {

@@ -26,13 +26,12 @@ public class ChargeProtocol implements IProtocol {
 			if (address == null || "".equals(address)) {
 				return result;
 			}
-			String address0 = address;
-			System.out.println("address0:" + address0);
-			String command0 = "55AA" + address0 + "00030000";
+			System.out.println("address0:" + address);
+			String command = "55AA" + address + "00030000";
 			String re = "";
 			for (int k = 0; k < 3; k++) {
 				try {
-					re = ph.excuteCommand(command0, true);
+					re = ph.excuteCommand(command, true);
 				} catch (Exception e) {
 				}
 				if (re != null && !"".equals(re) && re.startsWith("55AA")) {
@@ -53,12 +52,11 @@ public class ChargeProtocol implements IProtocol {
 			if (address == null || "".equals(address)) {
 				return result;
 			}
-			String address0 = address;
-			String command0 = "55AA" + address0 + "00030000";
+			String command = "55AA" + address + "00030000";
 			String re = "";
 			for (int k = 0; k < 3; k++) {
 				try {
-					re = ph.excuteCommand(command0, true);
+					re = ph.excuteCommand(command, true);
 				} catch (Exception e) {
 				}
 				if (re != null && !"".equals(re) && re.startsWith("55AA")) {

@@ -100,11 +100,9 @@ public class UdpClient {
 	}
 	
 	public void send(byte[] bytes) throws IOException {
-		byte[] cmdb = bytes;
-
 		int port2send = getPort();
 		if (port2send > 0) {
-			DatagramPacket dp = new DatagramPacket(cmdb, cmdb.length,
+			DatagramPacket dp = new DatagramPacket(bytes, bytes.length,
 					inetAddress, getPort());
 			ds.send(dp);
 		}

@@ -570,31 +570,30 @@ return work;
 	 * result set, including in aggregate queries.
 	 */
 	private WorkInfo getWorkInDB(WorkInfo work,ResultSet rs)throws Exception{
-		WorkInfo data = work;
-		data.setPid(rs.getString("pid"));
-		data.setSerialno(rs.getString("serialno"));
-		data.setWorkMode(rs.getString("workMode"));
-		data.setPv1Voltage(rs.getDouble("Pv1Voltage"));
-		data.setPv2Voltage(rs.getDouble("Pv2Voltage"));
-		data.setPv1Current(rs.getDouble("Pv1Current"));
-		data.setPv2Current(rs.getDouble("Pv2Current"));
-		data.setTotalOperaHours(rs.getInt("TotalOperaHours"));
-		data.setTotalACPowerToGrid(rs.getDouble("TotalACPowerToGrid"));
-		data.setPv1InputPower(rs.getDouble("Pv1InputPower"));
-		data.setPv2InputPower(rs.getDouble("Pv2InputPower"));
-		data.setPv1Insulation(rs.getDouble("Pv1Insulation"));
-		data.setPv2Insulation(rs.getDouble("Pv2Insulation"));
-		data.setTransformerTemper(rs.getDouble("TransformerTemper"));
-		data.setInductorTemper( (rs.getDouble("InductorTemper")));
-		data.setHeatsinkTemper(rs.getDouble("HeatsinkTemper"));
-		data.setGfciCurrent(rs.getDouble("GfciCurrent"));
-		data.setGridCurrent(rs.getDouble("GridCurrent"));
-		data.setGridVoltage(rs.getDouble("GridVoltage"));
-		data.setGridFrequency(rs.getDouble("GridFrequency"));
-		data.setGridPower(rs.getDouble("GridPower"));
-		data.setTemperature(rs.getDouble("temperature"));
-		data.setTrandate(rs.getTimestamp("Transdate"));
-		return data;
+		work.setPid(rs.getString("pid"));
+		work.setSerialno(rs.getString("serialno"));
+		work.setWorkMode(rs.getString("workMode"));
+		work.setPv1Voltage(rs.getDouble("Pv1Voltage"));
+		work.setPv2Voltage(rs.getDouble("Pv2Voltage"));
+		work.setPv1Current(rs.getDouble("Pv1Current"));
+		work.setPv2Current(rs.getDouble("Pv2Current"));
+		work.setTotalOperaHours(rs.getInt("TotalOperaHours"));
+		work.setTotalACPowerToGrid(rs.getDouble("TotalACPowerToGrid"));
+		work.setPv1InputPower(rs.getDouble("Pv1InputPower"));
+		work.setPv2InputPower(rs.getDouble("Pv2InputPower"));
+		work.setPv1Insulation(rs.getDouble("Pv1Insulation"));
+		work.setPv2Insulation(rs.getDouble("Pv2Insulation"));
+		work.setTransformerTemper(rs.getDouble("TransformerTemper"));
+		work.setInductorTemper(rs.getDouble("InductorTemper"));
+		work.setHeatsinkTemper(rs.getDouble("HeatsinkTemper"));
+		work.setGfciCurrent(rs.getDouble("GfciCurrent"));
+		work.setGridCurrent(rs.getDouble("GridCurrent"));
+		work.setGridVoltage(rs.getDouble("GridVoltage"));
+		work.setGridFrequency(rs.getDouble("GridFrequency"));
+		work.setGridPower(rs.getDouble("GridPower"));
+		work.setTemperature(rs.getDouble("temperature"));
+		work.setTrandate(rs.getTimestamp("Transdate"));
+		return work;
 	}
 	
 	/**
@@ -605,21 +604,20 @@ return work;
 	 * @throws Exception
 	 */
 	private WorkInfo getChargeInDB(WorkInfo work,ResultSet rs)throws Exception{
-		WorkInfo data = work;
-		data.setPid(rs.getString("pid"));
-		data.setSerialno(rs.getString("serialno"));
-		data.setWorkMode(rs.getString("workMode"));
-		data.setPvvol(rs.getDouble("pvvol"));
-		data.setOutvol(rs.getDouble("outvol"));
-		data.setOutcur(rs.getDouble("outcur"));
-		data.setOutpower(rs.getDouble("outpower"));
-		data.setBattemp(rs.getDouble("battemp"));
-		data.setFanspeed(rs.getDouble("fanspeed"));
-		data.setEnvtemp(rs.getDouble("envtemp"));
-		data.setTtlpower(rs.getDouble("ttlpower"));
-		data.setTrandate(rs.getTimestamp("Transdate"));
+		work.setPid(rs.getString("pid"));
+		work.setSerialno(rs.getString("serialno"));
+		work.setWorkMode(rs.getString("workMode"));
+		work.setPvvol(rs.getDouble("pvvol"));
+		work.setOutvol(rs.getDouble("outvol"));
+		work.setOutcur(rs.getDouble("outcur"));
+		work.setOutpower(rs.getDouble("outpower"));
+		work.setBattemp(rs.getDouble("battemp"));
+		work.setFanspeed(rs.getDouble("fanspeed"));
+		work.setEnvtemp(rs.getDouble("envtemp"));
+		work.setTtlpower(rs.getDouble("ttlpower"));
+		work.setTrandate(rs.getTimestamp("Transdate"));
 		
-		return data;
+		return work;
 	}
 
 }

@@ -241,7 +241,7 @@ public class ChargeTcpProcessor extends AbstractTcpProcessor {
 					 // decimals are kept. For example, 12345 gives 12.345, which is formatted as
 					 // 12.35 or 12.34 depending on DecimalFormat's rounding mode.
 					 todayPowerD=todayPowerD*0.001;
-					 workInfo.setOutWatt(MyUtil.parseDouble(df.format((todayPowerD))));
+					 workInfo.setOutWatt(MyUtil.parseDouble(df.format(todayPowerD)));
 
 					// 总发电量wt
 					 String totalPower =
@@ -549,8 +549,7 @@ public class ChargeTcpProcessor extends AbstractTcpProcessor {
 					String qehValue = MyUtil.toStringHex(temp);
 
 					try {
-						double tempv = parseDoubleV(qehValue);
-						energyHour[item] = tempv;
+						energyHour[item] = parseDoubleV(qehValue);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
