@@ -81,7 +81,7 @@ public class TestTCP {
 					} else {
 						break;
 					}
-				} while (1 == 1);
+				} while (true);
 
 				line = sb.toString();
 				// 输出读取的回应

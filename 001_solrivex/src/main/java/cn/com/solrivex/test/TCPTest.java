@@ -88,7 +88,7 @@ public class TCPTest {
 							{
 								break;
 							}
-						} while (1 == 1);
+						} while (true);
 	
 						line = sb.toString();
 						// 输出读取的回应
